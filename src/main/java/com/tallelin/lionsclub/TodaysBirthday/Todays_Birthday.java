@@ -1,0 +1,970 @@
+package com.tallelin.lionsclub.TodaysBirthday;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.tallelin.lionsclub.AppStatus;
+import com.tallelin.lionsclub.MainActivity;
+import com.tallelin.lionsclub.R;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Todays_Birthday extends AppCompatActivity implements Comparator<TBActor2>{
+	String ContactNumber;
+	List<String> namearray = new ArrayList<>();
+	List<String> idarray = new ArrayList<>();
+	String URL;
+	private String cdate;
+	ListView userlistview;
+	ListView weedinglist;
+	ArrayList<TBActor> SubjectList = new ArrayList<>();
+	ArrayList<TBActor2> SubjectList2 = new ArrayList<>();
+    ArrayList<String> arrDob =new ArrayList<>();
+    ArrayList<String> arrNames =new ArrayList<>();
+    ArrayList<String> arr5dates =new ArrayList<>();
+    ArrayList<String> arr5Names =new ArrayList<>();
+    ArrayList<String> arrWedding =new ArrayList<>();
+    ArrayList<String> newDobArr =new ArrayList<>();
+    ArrayList<String> newDobArr11 =new ArrayList<>();
+	ArrayList<String> arrContacts =new ArrayList<>();
+    ArrayList<String> newDobArr2 =new ArrayList<>();
+    ArrayList<String> newDobArr22 =new ArrayList<>();
+    ArrayList<String> newNameArrnew =new ArrayList<>();
+	TBActor subjects;
+	TBActor2 subjects2;
+	int birthcount=0;
+	int totalount=0;
+	int annivcount=0;
+	ProgressBar progressBar;
+	TextView birthdayStatus,anniversaryStatus;
+	boolean birthstatus,annivstatus;
+	TBActorAdapter adapter;
+	TBActorAdapter2 adapter2;
+	String nextDate,ccdate;
+	Spinner spinnsearch;
+	private String contact1="";
+	ArrayList<String> newList3 = new ArrayList<>();
+	ArrayList<String> newList4 = new ArrayList<>();
+	ArrayList<String> newList = new ArrayList<>();
+	ArrayList<String> newList2 = new ArrayList<>();
+	int j=0;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_todays__birthday);
+		userlistview = (ListView) findViewById(R.id.listView);
+		weedinglist = (ListView) findViewById(R.id.listView2);
+		birthdayStatus = (TextView) findViewById(R.id.birthdayStatus);
+		anniversaryStatus = (TextView) findViewById(R.id.anniversaryStatus);
+		weedinglist.setVisibility(View.INVISIBLE);
+		anniversaryStatus.setVisibility(View.INVISIBLE);
+        birthdayStatus.setText("Birthdays");
+		userList = new ArrayList<>();
+		progressBar =(ProgressBar) findViewById(R.id.progressBar);
+
+
+		askPermission();
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
+		cdate = sdf.format(new Date());
+		ccdate=cdate;
+        arr5dates.add(cdate);
+		if(AppStatus.getInstance(this).isOnline()){
+			try {
+				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				Log.w("cdate",cdate);
+			} catch (Exception e) {
+
+			}
+		}else
+		{
+			checknet();
+		}
+		userlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> parent,final View view, int position, long id) {
+
+				TBActor c = (TBActor) userlistview.getItemAtPosition(position);
+				c.getId();
+				ContactNumber = c.getContact();
+                if(ContactNumber.trim().contains(","))
+                {
+                    String[] separated = ContactNumber.split(",");
+                    contact1= separated[0];
+
+                }
+                if(ContactNumber.length()>12)
+                {
+                    ContactNumber=contact1;
+                    showBox("Call :",ContactNumber.trim());
+                } else if(ContactNumber.length()==10 || ContactNumber.length()==11){
+					showBox("Call :",ContactNumber.trim());
+				}
+                else {
+					showBox("Number Not Found","Number Is Not Available");
+				}
+			}
+		});
+		weedinglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> parent,final View view, int position, long id) {
+
+				TBActor2 c = (TBActor2) weedinglist.getItemAtPosition(position);
+				c.getId();
+				ContactNumber = c.getContact();
+				if(ContactNumber.trim().contains(","))
+				{
+					String[] separated = ContactNumber.split(",");
+					contact1= separated[0];
+
+				}
+				if(ContactNumber.length()>12)
+				{
+					ContactNumber=contact1;
+					showBox("Call :",ContactNumber.trim());
+				}else if(ContactNumber.length()==10 || ContactNumber.length()==11){
+					showBox("Call :",ContactNumber.trim());
+				}
+				else {
+					showBox("Number Not Available","Number Is Not Available");
+				}
+			}
+		});
+}
+	public void bclick(View view){
+		weedinglist.setVisibility(View.INVISIBLE);
+		userlistview.setVisibility(View.VISIBLE);
+		birthdayStatus.setVisibility(View.VISIBLE);
+		birthdayStatus.setText("Birthdays");
+	}
+	public void aclick(View view){
+		userlistview.setVisibility(View.INVISIBLE);
+		weedinglist.setVisibility(View.VISIBLE);
+		birthdayStatus.setVisibility(View.VISIBLE);
+		birthdayStatus.setText("Anniversaries");
+	}
+	private String getDate(String datee) {
+
+		String dateselected=datee;
+		try {
+
+			Log.w("cdate", "" + cdate);
+			Calendar c1 = Calendar.getInstance();
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+
+			String dateObj1 = dateselected;
+
+			c1.setTime(curFormater.parse(dateObj1));
+			c1.add(Calendar.DATE, 1);
+
+			dateselected = curFormater.format(c1.getTime());
+			Log.w("nextDate", "" + dateselected);
+		} catch (Exception e) {
+
+			Log.w("ErrnextDate", "errrrr");
+		}
+
+		return dateselected;
+	}
+
+
+	public void checknet() {
+
+		new AlertDialog.Builder(Todays_Birthday.this)
+				.setTitle("Your Data Is Offline")
+				.setMessage("Turn On data Or Wi-fi From Setting")
+				.setCancelable(false)
+				.setNegativeButton("EXIT", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+
+						if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
+							try {
+								new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+								Log.w("cdate", cdate);
+							} catch (Exception e) {
+
+							}
+						} else {
+							checknet();
+						}
+					}
+				}).create().show();
+	}
+	ArrayList<TBActor> userList;
+	class ViewBirthday extends AsyncTask<String, Void, Boolean> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			SubjectList.clear();
+			SubjectList2.clear();
+			userList.clear();
+			anniversaryStatus.setVisibility(View.INVISIBLE);
+		}
+
+		@Override
+		protected Boolean doInBackground(String... param) {
+
+			try {
+				HttpGet httppost = new HttpGet(param[0]);
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpResponse response = httpclient.execute(httppost);
+
+				int code = response.getStatusLine().getStatusCode();
+
+				SubjectList = new ArrayList<>();
+
+				if (code == 200) {
+
+					HttpEntity resultEntity = response.getEntity();
+					String Content = EntityUtils.toString(resultEntity);
+					JSONObject MainObject = new JSONObject(Content);
+
+					JSONArray jsonarray = MainObject.getJSONArray("success");
+					totalount = jsonarray.length();
+
+					for (int i = 0; i < jsonarray.length(); i++) {
+
+						JSONObject obj = jsonarray.getJSONObject(i);
+
+						obj.getString("Member_id");
+						String contact = obj.getString("Cell_phone").trim().toString();
+						String weds = obj.getString("Wedding").trim().toString();
+						String dob = obj.getString("Dob").trim().toString();
+						String f_name = obj.getString("F_name").trim().toString();
+						String l_name = obj.getString("L_name").trim().toString();
+						String names_ = handleNullString(f_name.trim()) + " " + handleNullString(l_name.trim());
+						String myFinalContact = handleNullString(contact.trim());
+						String myFinalwedding = handleNullString(weds.trim());
+						String myFinalName = handleNullString(names_.trim());
+						String myFinaldob = handleNullString(dob.trim());
+						arrDob.add(myFinaldob);
+						arrWedding.add(myFinalwedding);
+						arrNames.add(myFinalName);
+						arrContacts.add(myFinalContact);
+
+						if (myFinalContact.trim().contains(",")) {
+							String[] separated = myFinalContact.split(",");
+							contact1 = separated[0];
+						}
+					}
+
+					return true;
+				}
+			} catch (org.apache.http.ParseException e1) {
+				e1.printStackTrace();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+
+			}
+			return false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+
+			Log.e("server arrDob", "" + arrDob);
+
+			if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
+				try {
+					new ShowCustomProgressBarAsyncTask().execute();
+				} catch (Exception e) {
+
+				}
+			} else {
+				checknet();
+			}
+
+		}
+	}
+	public class ShowCustomProgressBarAsyncTask extends AsyncTask<Void, Integer, Void> {
+		int myProgress;
+		@Override
+		protected void onPostExecute(Void result) {
+			try {
+				adapter.notifyDataSetChanged();
+				userlistview.setAdapter(adapter);
+
+				adapter2.notifyDataSetChanged();
+				weedinglist.setAdapter(adapter2);
+			} catch (Exception e) {
+
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			myProgress = 0;
+		}
+		@Override
+		protected Void doInBackground(Void... params) {
+
+            String Date=cdate;
+            String Date1=cdate;
+            String last=punhaEkda(Date);
+            String last2=punhaEkdaWedding(Date1);
+            // collect dates from the current month and the ten months after it
+            for(int i=0;i<10;i++)
+            {
+                String myLast=getNextDate(last);
+                String myLast2=getNextDate(last2);
+                last=punhaEkda(myLast);
+                last2=punhaEkdaWedding(myLast2);
+            }
+
+
+			Iterator<String> it51 = newList.iterator();
+			while(it51.hasNext()){
+				String v51 = it51.next();
+				boolean matches1 = "".equals(v51.trim());
+				if(matches1){
+					it51.remove();
+				}
+			}
+
+			Iterator<String> it61 = newList2.iterator();
+			while(it61.hasNext()){
+				String v61 = it61.next();
+				boolean matches1 = "".equals(v61.trim());
+				if(matches1){
+					it61.remove();
+				}
+			}
+
+			Log.w("newList5", "" + newList);
+
+			Log.w("newList6", "" + newList2);
+
+			Collections.sort(newList, new Comparator<String>() {
+
+				DateFormat f = new SimpleDateFormat("dd-MMM");
+
+				public int compare(String o1, String o2) {
+					try {
+						return f.parse(o1).compareTo(f.parse(o2));
+					} catch (ParseException e) {
+						throw new IllegalArgumentException(e);
+					}
+				}
+			});
+			Collections.sort(newList2, new Comparator<String>() {
+
+				DateFormat f = new SimpleDateFormat("dd-MMM");
+
+				public int compare(String o1, String o2) {
+					try {
+						return f.parse(o1).compareTo(f.parse(o2));
+					} catch (ParseException e) {
+						throw new IllegalArgumentException(e);
+					}
+				}
+			});
+			Log.w("sortednewList5", "" + newList);
+
+			Log.w("sortednewList6", "" + newList2);
+
+			Date = cdate;
+			int myFlag1 = 0;
+			for (int i = 0; i < newList.size(); i++) {
+
+				if (Date.equals(newList.get(i))) {
+
+					myFlag1 = 0;
+
+					for (int j = 0; j < newList.size(); j++) {
+
+						if (myFlag1 == 1) {
+
+							Log.w("newList2", ""+ newList.get(j));
+							newDobArr.add(newList.get(j));
+						}
+
+						if (Date.equals(newList.get(j))) {
+							myFlag1 = 1;
+							Log.w("newList1", ""+ newList.get(j));
+							newDobArr.add(newList.get(j));
+						}
+
+						if (j + 1 == newList.size()) {
+
+							Log.w("exce1111111111", "" +j);
+							Date = getNextDate(Date);
+
+						}
+					}
+					break;
+				}
+			}
+			myFlag1 = 0;
+			Date = cdate;
+			for (int i = 0; i < newList.size(); i++) {
+
+				if (Date.equals(newList.get(i))) {
+
+					myFlag1 = 0;
+
+					for (int j = 0; j < newList.size(); j++) {
+
+						if (myFlag1 == 1) {
+							Log.w("newList2222", ""
+									+ newList.get(j));
+							newDobArr11.add(newList.get(j));
+						}
+
+						if (Date.equals(newList.get(j))) {
+							myFlag1 = 1;
+							Log.w("newList1111", ""
+									+ newList.get(j));
+							newDobArr11.add(newList.get(j));
+						}
+
+					}
+					break;
+				}
+				// no match in the whole list: try the following day from the start
+				if (i + 1 == newList.size()) {
+
+					Date = getNextDate(Date);
+					i = 0;
+				}
+			}
+			Date = cdate;
+			for (int i = 0; i < newList2.size(); i++) {
+
+				if (Date.equals(newList2.get(i))) {
+
+					myFlag1 = 0;
+
+					for (int j = 0; j < newList2.size(); j++) {
+
+						if (myFlag1 == 1) {
+							Log.w("newList2222", ""
+									+ newList2.get(j));
+							newDobArr22.add(newList2.get(j));
+						}
+
+						if (Date.equals(newList2.get(j))) {
+							myFlag1 = 1;
+							Log.w("newList1111", ""
+									+ newList2.get(j));
+							newDobArr22.add(newList2.get(j));
+						}
+
+					}
+					break;
+				}
+				if (i + 1 == newList2.size()) {
+
+					Date = getNextDate(Date);
+					i = 0;
+				}
+			}
+			myFlag1 = 0;
+
+			for (int j = 0; j < newList2.size(); j++) {
+
+				if (myFlag1 == 1) {
+
+					Log.w("newList3", "" + newList2.get(j));
+					newDobArr2.add(newList2.get(j));
+				}
+
+				if (ccdate.equals(newList2.get(j))) {
+					myFlag1 = 1;
+					Log.w("newList4", "" + newList2.get(j));
+					newDobArr2.add(newList2.get(j));
+				}
+			}
+
+			// "aahe" is prepended when an entry falls on today's date
+			String mySts0 = "nahi";
+			String mySts1 = "nahi";
+			for (int k = 0; k < newDobArr22.size(); k++) {
+
+				if (newDobArr22.get(k).equals(cdate)) {
+					mySts0 = "aahe " + mySts0;
+				} else {
+					mySts0 = "nahi " + mySts0;
+				}
+
+			}
+
+			for (int k = 0; k < newDobArr11.size(); k++) {
+
+				if (newDobArr11.get(k).equals(cdate)) {
+					mySts1 = "aahe " + mySts1;
+				} else {
+					mySts1 = "nahi " + mySts1;
+				}
+
+			}
+
+			if (mySts0.contains("aahe") == false) {
+
+				subjects2 = new TBActor2(
+						"No Anniversary Today",
+						"",
+						"",
+						ccdate, ccdate);
+				SubjectList2.add(subjects2);
+				adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, SubjectList2);
+			}
+
+			if (mySts1.contains("aahe") == false) {
+
+				subjects = new TBActor(
+						"No Birthday Today",
+						"",
+						"",
+						ccdate, ccdate);
+				SubjectList.add(subjects);
+				adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, SubjectList);
+			}
+			try {
+				for (int l = 0; l < newDobArr11.size(); l++) {
+
+					for (int k = 0; k < arrDob.size(); k++) {
+
+						if (newDobArr11.get(l) == arrDob.get(k)) {
+
+							if (newNameArrnew.contains(arrNames.get(k)) == false) {
+
+
+								newNameArrnew.add(arrNames.get(k));
+								Log.w("myfinalarrdob11", arrDob.get(k));
+								Log.w("myfinalarrname11", arrNames.get(k));
+								Log.w("myfinalarrcontact11", arrContacts.get(k));
+
+								System.out.println(l + " is a valid letter");
+								subjects = new TBActor(
+										arrNames.get(k).trim(),
+										l + "",
+										arrContacts.get(k).trim(),
+										arrDob.get(k), arrDob.get(k).trim());
+								SubjectList.add(subjects);
+								adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, SubjectList);
+
+							}
+						}
+
+					}
+
+
+
+				}
+
+			} catch (Exception e1) {
+
+
+			}
+			try {
+
+				newNameArrnew.clear();
+
+				for (int l = 0; l < newDobArr22.size(); l++) {
+
+					for (int k = 0; k < arrWedding.size(); k++) {
+
+						if (newDobArr22.get(l).equals(arrWedding.get(k))) {
+
+							if (newNameArrnew.contains(arrNames.get(k)) == false) {
+								newNameArrnew.add(arrNames.get(k));
+								Log.w("myfinalarrwedding11", arrWedding.get(k));
+								Log.w("myfinalarrname11", arrNames.get(k));
+								Log.w("myfinalarrcontact11", arrContacts.get(k));
+
+								System.out.println(l + " is a valid letter");
+								subjects2 = new TBActor2(
+										arrNames.get(k).trim(),
+										l + "",
+										arrContacts.get(k).trim(),
+										arrDob.get(k), arrWedding.get(k).trim());
+								SubjectList2.add(subjects2);
+								adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, SubjectList2);
+
+							}
+						}
+					}
+				}
+			} catch (Exception e1) {
+
+
+			}
+			return null;
+		}
+	}
+	public void nextDateClk(View view){
+		ccdate = getDate(ccdate);
+		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
+			try {
+				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				Log.w("ccdate", ccdate);
+			} catch (Exception e) {
+
+			}
+		}else
+		{
+			checknet();
+		}
+
+	}
+
+
+	public void todayClick(View view){
+		ccdate = cdate;
+		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
+			try {
+				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				Log.w("cdate", cdate);
+			} catch (Exception e) {
+
+			}
+		}else
+		{
+			checknet();
+		}
+
+	}
+
+	public void previousClick(View view){
+		try {
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			Date dateObj = curFormater.parse(ccdate);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(dateObj);
+			cal.add(Calendar.DATE,-1);
+			ccdate = curFormater.format(cal.getTime());
+
+		}catch (Exception e)
+		{
+
+		}
+		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
+			try {
+				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				Log.w("ccdate", ccdate);
+			} catch (Exception e) {
+
+			}
+		}else
+		{
+			checknet();
+		}
+
+	}
+	void showBox(String titleText,String message)
+	{
+		android.app.AlertDialog.Builder alertDialog1= new android.app.AlertDialog.Builder(this);
+		alertDialog1.setTitle(titleText);
+		alertDialog1.setCancelable(true);
+		if (message.equals("Number Is Not Available")){
+			alertDialog1.setMessage(message);
+		}else {
+			alertDialog1.setMessage("Contact No. :" + ContactNumber);
+			alertDialog1.setNegativeButton("Call", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					Intent intent = new Intent(Intent.ACTION_CALL);
+					intent.setData(Uri.parse("tel:" + ContactNumber.trim()));
+					if (ActivityCompat.checkSelfPermission(Todays_Birthday.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						askPermission();
+						return;
+					}else{
+						startActivity(intent);
+					}
+
+				}
+			});
+		}
+		alertDialog1.setPositiveButton("Cancel", null);
+
+		alertDialog1.show();
+
+	}
+	@Override
+	public int compare(TBActor2 o1, TBActor2 o2) {
+		return o1.getDob().compareTo(o2.getDob());
+	}
+
+
+	void firekda(String myStr)
+	{
+		for(int l=0;l<arrDob.size();l++)
+		{
+			myStr = getNextDate(myStr);
+			Log.w("strNextdate", "" + myStr);
+			getdata(myStr + "");
+		}
+	}
+	private void nextonce(String frstdate)
+	{   String myStr=frstdate;
+	int count=0;
+		for(int i=0;i<arrDob.size();i++){
+			String firStrdate = "" + myStr;
+			if (!firStrdate.equals(cdate)) {
+				myStr = getNextDate(myStr);
+				Log.w("strNextdate", "" + myStr);
+				getdata(myStr + "");
+			}
+            count++;
+			if(count==arrDob.size())
+			{
+				firekda(myStr);
+
+			}
+		}
+
+	}
+
+	String punhaEkda(String myStr)
+	{
+		String punhaEkdaa="";
+		try {
+
+			final String OLD_FORMAT = "dd-MMM";
+			final String NEW_FORMAT = "dd-MMM";
+
+			final String oldDateString = myStr;
+
+			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+			Date d = sdf.parse(oldDateString);
+			// last day of the month of the given date
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(d);
+			cal.add(Calendar.MONTH, 1);
+			cal.set(Calendar.DAY_OF_MONTH, 1);
+			cal.add(Calendar.DATE, -1);
+			Date lastDayOfMonth = cal.getTime();
+			Log.e("lastDayOfMonth",""+lastDayOfMonth);
+
+			DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+
+			System.out.println("Today            : " + dateFormat.format(d));
+			System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
+
+			punhaEkdaa=dateFormat.format(lastDayOfMonth);
+
+
+			SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
+
+			String date1 = dateFormat.format(d);
+			String date2 = dateFormat.format(lastDayOfMonth);
+
+			Date d1 = null;
+			Date d2 = null;
+			Log.e("startdat",""+date1);
+			Log.e("enddat",""+date2);
+
+			try {
+				d1 = sdf1.parse(date1);
+				d2 = sdf1.parse(date2);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+
+			Log.e("arrDob", "" + arrDob);
+
+
+				for (int k = 0; k < arrDob.size(); k++) {
+					String strArrDobDate = arrDob.get(k);
+					try {
+						Date date3 = sdf1.parse(strArrDobDate);
+						if (date3.compareTo(d1) >= 0 && date3.compareTo(d2) <= 0) {
+							newList.add(arrDob.get(k));
+						}
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				}
+
+
+		} catch(ParseException e){
+			e.printStackTrace();
+		}
+		return punhaEkdaa;
+	}
+    String punhaEkdaWedding(String myStr)
+    {
+        String punhaEkdaa="";
+        try {
+
+            final String OLD_FORMAT = "dd-MMM";
+            final String NEW_FORMAT = "dd-MMM";
+
+            final String oldDateString = myStr;
+
+            SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+            Date d = sdf.parse(oldDateString);
+            // last day of the month of the given date
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(d);
+            cal.add(Calendar.MONTH, 1);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            cal.add(Calendar.DATE, -1);
+            Date lastDayOfMonth = cal.getTime();
+
+            DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+
+            System.out.println("Today            : " + dateFormat.format(d));
+            System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
+
+            punhaEkdaa=dateFormat.format(lastDayOfMonth);
+
+
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
+
+            String date1 = dateFormat.format(d);
+            String date2 = dateFormat.format(lastDayOfMonth);
+
+            Date d1 = null;
+            Date d2 = null;
+
+            try {
+                d1 = sdf1.parse(date1);
+                d2 = sdf1.parse(date2);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+
+            for (int k = 0; k < arrWedding.size(); k++)
+            {
+
+                String strArrDobDate = arrWedding.get(k);
+                try {
+                    Date date3 = sdf1.parse(strArrDobDate);
+                    if (date3.compareTo(d1) >= 0 && date3.compareTo(d2) <= 0)
+                    {
+
+                        newList2.add(arrWedding.get(k));
+                        Log.w("arrWedding.get(i)", ""+ arrWedding.get(k));
+                    }
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+
+        } catch(ParseException e){
+            e.printStackTrace();
+        }
+        return punhaEkdaa;
+    }
+	private void getdata(String mystr) {
+
+		for (int i = 0; i < arrDob.size(); i++) {
+
+			if (arrDob.get(i).equals(mystr)) {
+				arr5dates.add(arrDob.get(i));
+				arr5Names.add(arrNames.get(j));
+				Log.w("arrdates", "" + arr5dates.get(j));
+				j++;
+			}
+		}
+
+	}
+
+	private String getNextDate(String datee) {
+
+		String dateselected=datee;
+
+		try {
+
+			Log.w("cdate", "" + dateselected);
+			Calendar c1 = Calendar.getInstance();
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+
+			String dateObj1 = dateselected;
+
+			c1.setTime(curFormater.parse(dateObj1));
+			c1.add(Calendar.DATE, 1);
+
+			dateselected = curFormater.format(c1.getTime());
+			Log.w("nextDate", "" + dateselected);
+
+			Log.e("nextDate", "" + dateselected);
+
+		} catch (Exception e) {
+
+			Log.w("ErrnextDate", "errrrr");
+		}
+
+
+		return dateselected;
+
+	}
+	String handleNullString(String myStr)
+	{
+		if(myStr.trim().equals("null"))
+		{
+			return "";
+		}else if(myStr.trim().equals("")){
+			return "";
+		}
+		else
+		{
+			return myStr;
+		}
+
+
+	}
+	public void askPermission() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(Todays_Birthday.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(Todays_Birthday.this, new String[]{Manifest.permission.CALL_PHONE}, 2222);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		startActivity(new Intent(Todays_Birthday.this,MainActivity.class));
+		finish();
+	}
+}

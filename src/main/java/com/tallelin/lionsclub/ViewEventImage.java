@@ -1,0 +1,45 @@
+package com.tallelin.lionsclub;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class ViewEventImage extends AppCompatActivity {
+    ImageView imageview;
+    TextView tvTitle, tvVenue, tvDate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_event_image);
+
+        imageview = findViewById(R.id.imageview);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvVenue = findViewById(R.id.tvVenue);
+        tvDate = findViewById(R.id.tvDate);
+        Bundle bdToFriendActivity = getIntent().getExtras();
+        String imageName = bdToFriendActivity.getString("imageName", "");
+        String title = bdToFriendActivity.getString("title", "");
+        String venue = bdToFriendActivity.getString("venue", "");
+        String date = bdToFriendActivity.getString("date", "");
+        tvTitle.setText(title);
+        tvVenue.setText(venue);
+        tvDate.setText(date);
+        imageName = "http://www.backend.example/" + imageName;
+        Picasso.get()
+                .load(imageName)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageview);
+        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageview);
+        photoViewAttacher.update();
+    }
+}

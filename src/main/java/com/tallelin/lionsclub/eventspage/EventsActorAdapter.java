@@ -1,0 +1,137 @@
+package com.tallelin.lionsclub.eventspage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallelin.lionsclub.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
+    public Context context;
+    public DataFilter nameDataFilter;
+    public ArrayList<EventsActor> MainList;
+    public ArrayList<EventsActor> NameListTemp;
+
+
+    public EventsActorAdapter(Context context, int layoutResourceId, ArrayList<EventsActor> subjects) {
+        super(context, layoutResourceId, subjects);
+        this.context = context;
+        this.NameListTemp = new ArrayList<EventsActor>();
+        this.NameListTemp.addAll(subjects);
+        this.MainList = new ArrayList<EventsActor>();
+        this.MainList.addAll(subjects);
+
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        if (nameDataFilter == null) {
+            nameDataFilter = new DataFilter();
+        }
+        return nameDataFilter;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        try {
+            SharedPreferences sharedpref1 = context.getSharedPreferences("boardmember", Context.MODE_PRIVATE);
+            String mb = "";
+            mb = sharedpref1.getString("Member", "");
+
+            ViewHolder holder = null;
+            if (convertView == null) {
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                convertView = inflater.inflate(R.layout.row55, null);
+
+                holder = new ViewHolder();
+                holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+                holder.tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
+                holder.tvdate = (TextView) convertView.findViewById(R.id.tvDate);
+                holder.imageview = (ImageView) convertView.findViewById(R.id.imageview);
+                convertView.setTag(holder);
+            } else {
+                holder = (EventsActorAdapter.ViewHolder) convertView.getTag();
+            }
+
+            EventsActor chapter = NameListTemp.get(position);
+            holder.tvTitle.setText(chapter.getTitle());
+            holder.tvDesc.setText(chapter.getDesc());
+            holder.tvdate.setText(chapter.getDate());
+
+            // "1" marks images shown only to board members
+            String bstatus = "";
+            bstatus = chapter.getbStatus();
+            if (bstatus.trim().equals("0")) {
+                holder.imageview.setVisibility(View.VISIBLE);
+            } else if (bstatus.trim().equals("1")) {
+                if (mb.trim().equals("OK")) {
+                    holder.imageview.setVisibility(View.VISIBLE);
+                } else {
+                    holder.imageview.setVisibility(View.INVISIBLE);
+                    holder.imageview.getLayoutParams().height = 10;
+                }
+            }
+
+            String imagename1 = "http://www.eventhost.example/" + chapter.getImageName();
+            Picasso.get().load(imagename1).resize(300, 200).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageview);
+        } catch (Exception e) {
+
+        }
+        return convertView;
+    }
+
+    public class ViewHolder {
+        TextView tvTitle;
+        TextView tvDesc;
+        TextView tvdate;
+        ImageView imageview;
+
+    }
+
+    //For search text implemented method
+    private class DataFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            constraint = constraint.toString().toLowerCase();
+            FilterResults result = new FilterResults();
+            if (constraint != null && constraint.toString().length() > 0) {
+                ArrayList<EventsActor> filteredItems = new ArrayList<EventsActor>();
+                for (int i = 0, l = MainList.size(); i < l; i++) {
+                    EventsActor nameListModel = MainList.get(i);
+                    if (nameListModel.toString().toLowerCase().contains(constraint))
+                        filteredItems.add(nameListModel);
+                }
+                result.count = filteredItems.size();
+                result.values = filteredItems;
+            } else {
+                synchronized (this) {
+                    result.values = MainList;
+                    result.count = MainList.size();
+                }
+            }
+            return result;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            NameListTemp = (ArrayList<EventsActor>) results.values;
+            notifyDataSetChanged();
+            clear();
+            for (int i = 0, l = NameListTemp.size(); i < l; i++)
+                EventsActorAdapter.this.add(NameListTemp.get(i));
+            notifyDataSetInvalidated();
+        }
+    }
+}
