@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
         int id = item.getItemId();
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_logout) {
-            SharedPreferences.Editor editor = getSharedPreferences("Logout", MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("modifiedVersion", MODE_PRIVATE).edit();
             editor.clear();
             editor.commit();
 

@@ -104,7 +104,7 @@ public class MemberPage extends AppCompatActivity {
 
                             if(!id.equals("null") && !id.trim().equals("")){
                                 Intent intent = new Intent(MemberPage.this, Profile.class);
-                                intent.putExtra("email",id);
+                                intent.putExtra("email",sub.getEmail());
                                 startActivity(intent);
                             }
                         }

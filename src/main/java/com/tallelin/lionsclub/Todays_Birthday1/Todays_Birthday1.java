@@ -94,11 +94,10 @@ public class Todays_Birthday1 extends AppCompatActivity {
         // Collect the upcoming dates for the next 365 days
         Calendar cal = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_YEAR, 1);
         cal2.add(Calendar.DAY_OF_YEAR, 1);
         for (int i = 0; i < 365; i++) {
-            cal.add(Calendar.DAY_OF_YEAR, 1);
             arrraydates.add(outFormat.format(cal.getTime()));
+            cal.add(Calendar.DAY_OF_YEAR, 1);
         }
         if (AppStatus.getInstance(Todays_Birthday1.this).isOnline()) {
             try {

@@ -229,6 +229,7 @@ public class EventsPage extends AppCompatActivity {
                             String contact = rec.getString("contact").trim().toString();
                             String link = rec.getString("link").trim().toString();
                             try {
+                                subjects = new EventsActor(Title, Id, Desc, Date, contact, link, "", "");
                                 SubjectList.add(subjects);
 
                                 adapter = new EventsActorAdapter(EventsPage.this, R.layout.row55, SubjectList);
