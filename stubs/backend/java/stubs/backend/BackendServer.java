@@ -67,7 +67,8 @@ public final class BackendServer implements HttpHandler {
                     t.setDaemon(true);
                     return t;
                 });
-                InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+                // where the JVM's hosts file puts the app's host names (127.0.0.1 in stubs/hosts)
+                InetAddress loopback = InetAddress.getByName("www.backend.example");
                 HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
                 http.createContext("/", new BackendServer());
                 http.setExecutor(pool);
@@ -101,12 +102,6 @@ public final class BackendServer implements HttpHandler {
     /** The data store the server answers from; tests add their records through it. */
     public static Store store() {
         return new Store();
-    }
-
-    public static void main(String[] args) {
-        ensureStarted();
-        System.out.println("backend stand-in listening on 127.0.0.1:80"
-                + (System.getProperty("javax.net.ssl.trustStore") != null ? " and :443 (/fcm/send)" : ""));
     }
 
     @Override
