@@ -2,6 +2,7 @@ package com.tallelin.lionsclub.birthday_notf;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -13,6 +14,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -22,6 +24,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.tallelin.lionsclub.AppStatus;
 import com.tallelin.lionsclub.R;
 import com.tallelin.lionsclub.Todays_Birthday1.Todays_Birthday1;
+import com.tallelin.lionsclub.fcm.NotificationHelperBirth;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -222,7 +225,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             pIntent2 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
         }
 
-            Notification notification = new Notification.Builder(context)
+            Notification notification = builder()
                     .setContentTitle("Birthday Notification")
                     .setContentText("Today have Birthday : \n")
                     .setSmallIcon(R.drawable.birthdayicon)
@@ -267,7 +270,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             pIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, 0);
         }
 
-            Notification notification = new Notification.Builder(context)
+            Notification notification = builder()
 
                     .setContentTitle("Anniversary Notification")
                     .setContentText("Today have Anniversary : \n")
@@ -284,7 +287,26 @@ public class DateChangedReceiver extends BroadcastReceiver
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notificationManager.notify(0, notification);
+            notificationManager.notify(1, notification);
+    }
+
+    /**
+     * From Android O a notification is shown only on a channel: the fcm helpers' channel "10001",
+     * made with the same settings as theirs.
+     */
+    Notification.Builder builder()
+    {
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NotificationHelperBirth.NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder.setChannelId(NotificationHelperBirth.NOTIFICATION_CHANNEL_ID);
+        }
+        return builder;
     }
 
     class JSONAsyncTask_datedata extends AsyncTask<String, Void, Boolean> {
