@@ -60,8 +60,8 @@ public class GroupInfoPage extends AppCompatActivity {
         exeptUserArray = new ArrayList<>();
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        // Both listeners are live and fire independently. exceptArr is first set by the "Users"
-        // callback, and addMembers relies on it.
+        // Both listeners are live and fire independently; each rebuilds exceptArr, which
+        // addMembers relies on.
         getGroupUserList();
         getAllUserList();
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +151,7 @@ public class GroupInfoPage extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 groupList.clear();
                 groupList2.clear();
+                groupUserList.clear();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     String name = (String) postSnapshot.child("members").getValue();
 
@@ -170,6 +171,7 @@ public class GroupInfoPage extends AppCompatActivity {
                         Log.w("ChatchError", "Error in group info Adapter");
                     }
                 }
+                getexeptUserList();
             }
 
             @Override
