@@ -69,18 +69,6 @@ public class ChatActivity extends AppCompatActivity {
         openChat(getIntent());
     }
 
-    /**
-     * The notification opens this screen with CLEAR_TOP | SINGLE_TOP: a tap while it is on top
-     * arrives here with the new sender.
-     */
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        mChatRoomReference.removeEventListener(mChatListener);
-        openChat(intent);
-    }
-
     void openChat(Intent intent) {
         Bundle extras = intent.getExtras();
         receiver = extras.getString(Constants.ARG_RECEIVER);
@@ -92,12 +80,10 @@ public class ChatActivity extends AppCompatActivity {
 
         roomId = chatRoomId(senderUid, receiverUid);
 
-        receiverEmail = "";
-        final String uid = receiverUid;
         mDatabaseReference.child("Users").child(receiverUid).child("email").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.getValue() != null && uid.equals(receiverUid)) {
+                if (dataSnapshot.getValue() != null) {
                     receiverEmail = dataSnapshot.getValue().toString();
                     if (inFront) {
                         FirebaseChatMainApp.setOnlineChatUser(receiverEmail);
