@@ -193,6 +193,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                             F_name = json_data.getString("F_name").trim().toString();
                             L_name = json_data.getString("L_name").trim().toString();
                             Dob = json_data.getString("Dob").trim().toString();
+                            updateStatus = json_data.getInt("UpdatedStatus");
                             email = json_data.getString("Email").trim().toString();
                             email = email.toLowerCase();
                             if (F_name.equals("null")) {
