@@ -7,6 +7,7 @@ import static com.tallelin.lionsclub.TestSupport.open;
 import static com.tallelin.lionsclub.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +47,9 @@ public class LoginTest {
         TestSupport.startBackend();
     }
 
-    private static void member(String contact, String password, String email) {
+    private static void member(String contact, String password, String email, String updatedStatus) {
         Map<String, String> m = new HashMap<>();
+        m.put("UpdatedStatus", updatedStatus);
         m.put("F_name", "Ravi");
         m.put("L_name", "Kulkarni");
         m.put("Cell_phone", contact);
@@ -59,6 +62,9 @@ public class LoginTest {
         Verification_Page page = open(Verification_Page.class);
         ((EditText) page.findViewById(R.id.edConatct)).setText(contact);
         ((EditText) page.findViewById(R.id.edPassword)).setText(password);
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops what earlier screens started
+        }
         ((ViewGroup) page.findViewById(R.id.frame1)).getChildAt(0).performClick();
         return page;
     }
@@ -79,19 +85,33 @@ public class LoginTest {
     }
 
     @Test
-    public void loginSavesTheSessionRegistersTheChatAccountAndOpensTheProfileForm() {
-        member("9711000001", "ravi-pass", "Ravi.K1@club.example");
+    public void loginSavesTheSessionRegistersTheChatAccountAndGoesOnToChangePassword() {
+        member("9711000001", "ravi-pass", "Ravi.K1@club.example", "1");
         app().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-login-1").commit();
 
         Verification_Page page = login("9711000001", "ravi-pass");
 
-        assertEquals(UpdateProfile2.class.getName(), firstStarted(page));
+        // a member whose profile is filled in (UpdatedStatus 1); one without it gets the form (below)
+        assertEquals(ChangePassword.class.getName(), firstStarted(page));
         assertEquals("OK", app().getSharedPreferences("modifiedVersion", Context.MODE_PRIVATE).getString("session", null));
         SharedPreferences user = app().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         assertEquals("9711000001", user.getString("contact", null));
         assertEquals("Ravi Kulkarni", user.getString("name", null));
         assertEquals("ravi.k1@club.example", user.getString("email", null));
 
+        Map<String, Object> account = chatAccount("ravi.k1@club.example", "tok-login-1");
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), account.get("uid"));
+        assertEquals("Ravi Kulkarni", account.get("name"));
+
+        // the next login finds the chat account: it signs in, and the token there is renewed
+        app().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-login-2").commit();
+        login("9711000001", "ravi-pass");
+        chatAccount("ravi.k1@club.example", "tok-login-2");
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("birth1"));
+    }
+
+    /** Waits until Users holds an account with that email and token, and returns it. */
+    private static Map<String, Object> chatAccount(String email, String token) {
         AtomicReference<Map<String, Object>> account = new AtomicReference<>();
         until(() -> {
             FirebaseDatabase.getInstance().getReference("Users").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -99,7 +119,7 @@ public class LoginTest {
                 @SuppressWarnings("unchecked")
                 public void onDataChange(DataSnapshot users) {
                     for (DataSnapshot u : users.getChildren()) {
-                        if ("ravi.k1@club.example".equals(u.child("email").getValue())) {
+                        if (email.equals(u.child("email").getValue()) && token.equals(u.child("firebaseToken").getValue())) {
                             account.set((Map<String, Object>) u.getValue());
                         }
                     }
@@ -112,15 +132,12 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idle();
             return account.get() != null;
         });
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals(uid, account.get().get("uid"));
-        assertEquals("Ravi Kulkarni", account.get().get("name"));
-        assertEquals("tok-login-1", account.get().get("firebaseToken"));
+        return account.get();
     }
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() {
-        member("9711000002", "right-pass", "ravi.k2@club.example");
+        member("9711000002", "right-pass", "ravi.k2@club.example", "0");
 
         Verification_Page page = login("", "right-pass");
         assertEquals("Please Enter Contact Number", error(page, R.id.edConatct));
@@ -135,7 +152,7 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordSendsACodeAndTheRightOneSetsTheNextLoginsPassword() {
-        member("9711000003", "old-pass", "ravi.k3@club.example");
+        member("9711000003", "old-pass", "ravi.k3@club.example", "0");
         Verification_Page page = open(Verification_Page.class);
         page.findViewById(R.id.forgetPassword).performClick();
         Intent toOtp = nextStarted(page);
