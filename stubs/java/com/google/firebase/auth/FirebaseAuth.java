@@ -3,6 +3,8 @@
 // their listeners run on the main looper.
 package com.google.firebase.auth;
 
+import com.google.firebase.FirebaseApp;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -13,7 +15,6 @@ import java.util.Map;
 
 public class FirebaseAuth {
 
-    private static FirebaseAuth instance;
     private static final String UID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private final Map<String, String> passwords = new HashMap<>();
@@ -21,11 +22,8 @@ public class FirebaseAuth {
     private final SecureRandom random = new SecureRandom();
     private FirebaseUser currentUser;
 
-    public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) {
-            instance = new FirebaseAuth();
-        }
-        return instance;
+    public static FirebaseAuth getInstance() {
+        return FirebaseApp.perProcess(FirebaseAuth.class, FirebaseAuth::new);
     }
 
     public synchronized FirebaseUser getCurrentUser() {

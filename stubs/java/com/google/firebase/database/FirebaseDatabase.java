@@ -3,6 +3,8 @@
 // and single value listeners delivered on the main looper. No Google servers.
 package com.google.firebase.database;
 
+import com.google.firebase.FirebaseApp;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +21,6 @@ import java.util.TreeMap;
 
 public class FirebaseDatabase {
 
-    private static FirebaseDatabase instance;
 
     /** Firebase's child order: keys that are 32-bit integers first, by value, then the others as strings. */
     static final java.util.Comparator<String> KEY_ORDER = (a, b) -> {
@@ -46,11 +47,8 @@ public class FirebaseDatabase {
         }
     }
 
-    public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
-            instance = new FirebaseDatabase();
-        }
-        return instance;
+    public static FirebaseDatabase getInstance() {
+        return FirebaseApp.perProcess(FirebaseDatabase.class, FirebaseDatabase::new);
     }
 
     public DatabaseReference getReference() {

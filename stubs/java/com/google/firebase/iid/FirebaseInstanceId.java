@@ -2,12 +2,13 @@
 // for the process. No Google servers.
 package com.google.firebase.iid;
 
+import com.google.firebase.FirebaseApp;
+
 import java.security.SecureRandom;
 
 public class FirebaseInstanceId {
 
     private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
-    private static FirebaseInstanceId instance;
 
     private final String token;
 
@@ -20,11 +21,8 @@ public class FirebaseInstanceId {
         token = sb.toString();
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId();
-        }
-        return instance;
+    public static FirebaseInstanceId getInstance() {
+        return FirebaseApp.perProcess(FirebaseInstanceId.class, FirebaseInstanceId::new);
     }
 
     /** The instance's registration token: an 11-character id, ":APA91b", then random characters. */

@@ -2,6 +2,8 @@
 // in this process, no Google servers.
 package com.google.firebase.messaging;
 
+import com.google.firebase.FirebaseApp;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -11,15 +13,11 @@ import java.util.Set;
 
 public class FirebaseMessaging {
 
-    private static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<>();
 
-    public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging();
-        }
-        return instance;
+    public static FirebaseMessaging getInstance() {
+        return FirebaseApp.perProcess(FirebaseMessaging.class, FirebaseMessaging::new);
     }
 
     public synchronized Task<Void> subscribeToTopic(String topic) {

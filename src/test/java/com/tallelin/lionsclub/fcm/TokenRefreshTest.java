@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -24,50 +23,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
     @Test
-    public void refreshedTokenIsSavedSubscribedAndCopiedToTheSignedInUser() throws Exception {
+    public void refreshedTokenIsSavedSubscribedAndCopiedToTheSignedInUser() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        FirebaseUser before = signedIn(null);
-        try {
-            Object users = value(FirebaseDatabase.getInstance().getReference().child("Users"));
-            refresh();
-            Context app = TestSupport.app();
-            assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("fcm_token", null));
-            assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("firebaseToken", null));
-            assertEquals(token, app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null));
-            assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("androidgroup"));
-            assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("info"));
-            // nobody signed in: no user record is touched
-            assertEquals(users, value(FirebaseDatabase.getInstance().getReference().child("Users")));
+        Object users = value(FirebaseDatabase.getInstance().getReference().child("Users"));
+        refresh();
+        Context app = TestSupport.app();
+        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("fcm_token", null));
+        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("firebaseToken", null));
+        assertEquals(token, app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("androidgroup"));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("info"));
+        // nobody signed in: no user record is touched
+        assertEquals(users, value(FirebaseDatabase.getInstance().getReference().child("Users")));
 
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@club.example", "secret1");
-            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            refresh();
-            assertEquals(token, value(FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("firebaseToken")));
-        } finally {
-            signedIn(before);
-        }
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@club.example", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        refresh();
+        assertEquals(token, value(FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("firebaseToken")));
     }
 
     /** The system starts the service and calls onTokenRefresh when a token is issued. */
     private static void refresh() {
         Robolectric.buildService(FCM_Instance_ID_Service.class).create().get().onTokenRefresh();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Sets who is signed in (the app never signs out, so the stand-in has no sign-out); returns who was. */
-    private static FirebaseUser signedIn(FirebaseUser user) throws Exception {
-        Field current = FirebaseAuth.class.getDeclaredField("currentUser");
-        current.setAccessible(true);
-        FirebaseUser was = (FirebaseUser) current.get(FirebaseAuth.getInstance());
-        current.set(FirebaseAuth.getInstance(), user);
-        return was;
     }
 
     private static Object value(DatabaseReference ref) {
