@@ -241,6 +241,15 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			SubjectList.clear();
 			SubjectList2.clear();
 			userList.clear();
+			arrDob.clear();
+			arrWedding.clear();
+			arrNames.clear();
+			arrContacts.clear();
+			newList.clear();
+			newList2.clear();
+			newDobArr11.clear();
+			newDobArr22.clear();
+			newNameArrnew.clear();
 			anniversaryStatus.setVisibility(View.INVISIBLE);
 		}
 
@@ -344,11 +353,11 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		@Override
 		protected Void doInBackground(Void... params) {
 
-            String Date=cdate;
-            String Date1=cdate;
+            String Date=ccdate;
+            String Date1=ccdate;
             String last=punhaEkda(Date);
             String last2=punhaEkdaWedding(Date1);
-            // collect dates from the current month and the ten months after it
+            // collect dates from the shown day's month and the ten months after it
             for(int i=0;i<10;i++)
             {
                 String myLast=getNextDate(last);
@@ -441,7 +450,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				}
 			}
 			myFlag1 = 0;
-			Date = cdate;
+			Date = ccdate;
 			for (int i = 0; i < newList.size(); i++) {
 
 				if (Date.equals(newList.get(i))) {
@@ -473,7 +482,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 					i = 0;
 				}
 			}
-			Date = cdate;
+			Date = ccdate;
 			for (int i = 0; i < newList2.size(); i++) {
 
 				if (Date.equals(newList2.get(i))) {
@@ -526,7 +535,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			String mySts1 = "nahi";
 			for (int k = 0; k < newDobArr22.size(); k++) {
 
-				if (newDobArr22.get(k).equals(cdate)) {
+				if (newDobArr22.get(k).equals(ccdate)) {
 					mySts0 = "aahe " + mySts0;
 				} else {
 					mySts0 = "nahi " + mySts0;
@@ -536,7 +545,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			for (int k = 0; k < newDobArr11.size(); k++) {
 
-				if (newDobArr11.get(k).equals(cdate)) {
+				if (newDobArr11.get(k).equals(ccdate)) {
 					mySts1 = "aahe " + mySts1;
 				} else {
 					mySts1 = "nahi " + mySts1;
