@@ -530,7 +530,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				}
 			}
 
-			// "aahe" is prepended when an entry falls on today's date
+			// "aahe" is prepended when an entry falls on the shown day
 			String mySts0 = "nahi";
 			String mySts1 = "nahi";
 			for (int k = 0; k < newDobArr22.size(); k++) {
