@@ -295,8 +295,8 @@ public class EventsActivity extends AppCompatActivity {
             if(result&&result) {
                 try {
                     Collections.sort(listnewfrmdate, new StringDateComparator());
-                    for (int a = 0; a < listfrmdate.size(); a++) {
-                        for (int p = 0; p < listnewfrmdate.size(); p++) {
+                    for (int p = 0; p < listnewfrmdate.size(); p++) {
+                        for (int a = 0; a < listfrmdate.size(); a++) {
                             if (listfrmdate.get(a).equals(listnewfrmdate.get(p))) {
                                 try {
                                     if (listfrmdate.get(a).trim().equals(listtodate.get(a).trim())) {
@@ -324,7 +324,7 @@ public class EventsActivity extends AppCompatActivity {
             }
         }
     }
-    // Compares the date strings as plain text
+    // Compares the "dd-MM-yyyy" dates
     class StringDateComparator implements Comparator<String>
     {
         Date lhsDate=null;
@@ -333,9 +333,11 @@ public class EventsActivity extends AppCompatActivity {
 
         @Override
         public int compare(String lhsStr, String rhsStr) {
-            String DATE_FORMAT = "dd-MM-yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-            return lhsStr.compareTo(rhsStr);
+            try {
+                return dateFormat.parse(lhsStr).compareTo(dateFormat.parse(rhsStr));
+            } catch (java.text.ParseException e) {
+                return lhsStr.compareTo(rhsStr);
+            }
         }
     }
     String handleNullString(String data){
