@@ -32,11 +32,6 @@ public abstract class Indicator extends Drawable implements Animatable {
         draw(canvas, paint);
     }
 
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidateSelf();
-    }
-
     public int getWidth() {
         return getBounds().width();
     }

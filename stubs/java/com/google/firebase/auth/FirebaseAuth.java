@@ -33,13 +33,13 @@ public class FirebaseAuth {
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         String key = email.trim().toLowerCase(Locale.ROOT);
         if (!key.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return fail("ERROR_INVALID_EMAIL", "The email address is badly formatted.");
+            return fail("The email address is badly formatted.");
         }
         if (password.length() < 6) {
-            return fail("ERROR_WEAK_PASSWORD", "The given password is invalid. [ Password should be at least 6 characters ]");
+            return fail("The given password is invalid. [ Password should be at least 6 characters ]");
         }
         if (users.containsKey(key)) {
-            return fail("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
+            return fail("The email address is already in use by another account.");
         }
         StringBuilder uid = new StringBuilder();
         for (int i = 0; i < 28; i++) {
@@ -56,16 +56,16 @@ public class FirebaseAuth {
         String key = email.trim().toLowerCase(Locale.ROOT);
         FirebaseUser user = users.get(key);
         if (user == null) {
-            return fail("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier. The user may have been deleted.");
+            return fail("There is no user record corresponding to this identifier. The user may have been deleted.");
         }
         if (!passwords.get(key).equals(password)) {
-            return fail("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password.");
+            return fail("The password is invalid or the user does not have a password.");
         }
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));
     }
 
-    private static Task<AuthResult> fail(String code, String message) {
-        return Tasks.forException(new FirebaseAuthException(code, message));
+    private static Task<AuthResult> fail(String message) {
+        return Tasks.forException(new FirebaseAuthException(message));
     }
 }

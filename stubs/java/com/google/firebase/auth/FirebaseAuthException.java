@@ -3,14 +3,7 @@ package com.google.firebase.auth;
 
 public class FirebaseAuthException extends Exception {
 
-    private final String errorCode;
-
-    FirebaseAuthException(String errorCode, String message) {
+    FirebaseAuthException(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }
