@@ -24,7 +24,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Sets a new password for the member of the extra "contact", then opens MainActivity.
+ * Sets a new password for the member of the extra "contact", then opens MainActivity, or the login
+ * screen when no session is saved (after a forgotten-password reset).
  */
 public class ChangePassword extends AppCompatActivity {
     EditText edPassword, edConfirmPassword;
@@ -93,7 +94,8 @@ public class ChangePassword extends AppCompatActivity {
                 Toast.makeText(ChangePassword.this, "Internet Connection Failed", Toast.LENGTH_SHORT).show();
             } else if (result.equals("success")) {
                 Toast.makeText(ChangePassword.this, "Password Changed", Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(ChangePassword.this, MainActivity.class));
+                boolean session = "OK".equals(getSharedPreferences("modifiedVersion", MODE_PRIVATE).getString("session", null));
+                startActivity(new Intent(ChangePassword.this, session ? MainActivity.class : Verification_Page.class));
                 finish();
             } else {
                 Toast.makeText(ChangePassword.this, "Password Not Changed, Please Try Again", Toast.LENGTH_SHORT).show();

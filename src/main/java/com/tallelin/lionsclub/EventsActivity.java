@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -291,7 +292,7 @@ public class EventsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(View.INVISIBLE);
-            listnewfrmdate.addAll(listfrmdate);
+            listnewfrmdate.addAll(new HashSet<>(listfrmdate));
             if(result&&result) {
                 try {
                     Collections.sort(listnewfrmdate, new StringDateComparator());

@@ -388,6 +388,9 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                         token = sp.getString("token", null);
                         dialog.dismiss();
                         updatetoken(token);
+                        if (isFinishing()) {
+                            return;
+                        }
 
                         Intent intent = new Intent(Verification_Page.this, ChangePassword.class);
 
@@ -408,6 +411,9 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
     @Override
     public void onAddUserSuccess(String successString) {
         progressBar.setVisibility(View.INVISIBLE);
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, ChangePassword.class);
         intent.putExtra("contact", strConatct);
         startActivity(intent);

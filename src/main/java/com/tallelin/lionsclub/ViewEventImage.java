@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -34,12 +35,20 @@ public class ViewEventImage extends AppCompatActivity {
         tvVenue.setText(venue);
         tvDate.setText(date);
         imageName = "http://www.backend.example/" + imageName;
+        final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageview);
         Picasso.get()
                 .load(imageName)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                .into(imageview);
-        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageview);
-        photoViewAttacher.update();
+                .into(imageview, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        photoViewAttacher.update();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                    }
+                });
     }
 }

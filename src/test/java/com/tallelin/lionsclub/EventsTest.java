@@ -59,10 +59,11 @@ public class EventsTest {
     public void boardMemberSeesEventsByDateAndOpensTheBoardOnlyImage() throws Exception {
         ListView list = eventsAfterBoardCheck("9800000002");
         List<String> rows = rows(list);
-        assertEquals(4, rows.size());
+        // each event once (two share 12-02-2025), in date order
+        assertEquals(rows.toString(), 5, rows.size());
         SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy");
         for (int i = 1; i < rows.size(); i++) {
-            assertTrue(rows.toString(), f.parse(rows.get(i - 1).split(" \\| ")[2]).before(f.parse(rows.get(i).split(" \\| ")[2])));
+            assertTrue(rows.toString(), !f.parse(rows.get(i - 1).split(" \\| ")[2]).after(f.parse(rows.get(i).split(" \\| ")[2])));
         }
         int board = indexOf(rows, "Board Meeting");
         assertEquals(View.VISIBLE, list.getAdapter().getView(board, null, list).findViewById(R.id.imageview).getVisibility());
@@ -76,16 +77,21 @@ public class EventsTest {
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/data/images/board_meeting.jpg"));
         assertEquals(BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(16, 16),
                 ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(16, 16));
+        // the 1200x800 image is fitted to the view
+        float[] matrix = new float[9];
+        view.getImageMatrix().getValues(matrix);
+        float fitted = Math.min(view.getWidth() / 1200f, view.getHeight() / 800f);
+        assertTrue(fitted > 0);
+        assertEquals(fitted, matrix[0], 0.01f);
         // a double tap zooms in
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, 100, 100, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         }
-        float[] matrix = new float[9];
         TestSupport.until(() -> {
             view.getImageMatrix().getValues(matrix);
-            return matrix[0] > 1.5f;
+            return matrix[0] > 1.5f * fitted;
         });
     }
 
@@ -123,6 +129,8 @@ public class EventsTest {
         assertEquals(3, rows.size());
         assertEquals("District Convention | Annual convention of the district's clubs | 08-03-2025", rows.get(0));
         assertTrue(rows.get(2).startsWith("Diabetes Awareness Talk | "));
+        // the row drawn is the entry its taps act on
+        assertTrue(rows.get(1).startsWith("Charity Walk | "));
 
         shadowOf(list).performItemClick(1);
         click(AlertDialog.BUTTON_POSITIVE, "Website");

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,14 +71,16 @@ public class LoginTest {
         return page;
     }
 
-    /** The screen the activity started first (Robolectric hands back the latest first). */
-    private static String firstStarted(Activity activity) {
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        String first = null;
+    /** The one screen the activity started, once its work has settled; fails if it started more. */
+    private static Intent onlyStarted(Activity activity) {
+        List<String> screens = new ArrayList<>();
+        Intent last = null;
         for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-            first = i.getComponent().getClassName();
+            screens.add(i.getComponent().getClassName());
+            last = i;
         }
-        return first;
+        assertEquals(screens.toString(), 1, screens.size());
+        return last;
     }
 
     private static String error(Activity activity, int id) {
@@ -91,22 +95,31 @@ public class LoginTest {
 
         Verification_Page page = login("9711000001", "ravi-pass");
 
-        // a member whose profile is filled in (UpdatedStatus 1); one without it gets the form (below)
-        assertEquals(ChangePassword.class.getName(), firstStarted(page));
+        Map<String, Object> account = chatAccount("ravi.k1@club.example", "tok-login-1");
+        // a member whose profile is filled in (UpdatedStatus 1); one without it gets the form (below).
+        // Registering the chat account opens no second screen.
+        Intent toChange = onlyStarted(page);
+        assertEquals(ChangePassword.class.getName(), toChange.getComponent().getClassName());
         assertEquals("OK", app().getSharedPreferences("modifiedVersion", Context.MODE_PRIVATE).getString("session", null));
         SharedPreferences user = app().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         assertEquals("9711000001", user.getString("contact", null));
         assertEquals("Ravi Kulkarni", user.getString("name", null));
         assertEquals("ravi.k1@club.example", user.getString("email", null));
-
-        Map<String, Object> account = chatAccount("ravi.k1@club.example", "tok-login-1");
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), account.get("uid"));
         assertEquals("Ravi Kulkarni", account.get("name"));
 
-        // the next login finds the chat account: it signs in, and the token there is renewed
+        // with the session saved, the new password leads to the main menu
+        ChangePassword change = (ChangePassword) follow(toChange);
+        ((EditText) change.findViewById(R.id.edPassword)).setText("ravi-new");
+        ((EditText) change.findViewById(R.id.edConfirmPassword)).setText("ravi-new");
+        change.findViewById(R.id.btnChangePassword).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(change).getComponent().getClassName());
+
+        // the next login finds the chat account: it signs in, the token there is renewed, one screen opens
         app().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-login-2").commit();
-        login("9711000001", "ravi-pass");
+        page = login("9711000001", "ravi-new");
         chatAccount("ravi.k1@club.example", "tok-login-2");
+        assertEquals(ChangePassword.class.getName(), onlyStarted(page).getComponent().getClassName());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("birth1"));
     }
 
@@ -133,6 +146,14 @@ public class LoginTest {
             return account.get() != null;
         });
         return account.get();
+    }
+
+    @Test
+    public void aMemberWithoutEmailGetsANameBasedChatAccountThenChangePassword() {
+        member("9711000004", "pass-4", "null", "0");
+        Verification_Page page = login("9711000004", "pass-4");
+        chatAccount("ravikulkarni@gmail.com", "");
+        assertEquals(ChangePassword.class.getName(), onlyStarted(page).getComponent().getClassName());
     }
 
     @Test
@@ -196,12 +217,14 @@ public class LoginTest {
 
         confirm.setText("new-pass");
         change.findViewById(R.id.btnChangePassword).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(change).getComponent().getClassName());
+        // no session yet: back to the login screen
+        assertEquals(Verification_Page.class.getName(), nextStarted(change).getComponent().getClassName());
 
         page = login("9711000003", "old-pass");
         until(() -> "Details Not Available, Please Check Your Credential.".equals(ShadowToast.getTextOfLatestToast()));
         page = login("9711000003", "new-pass");
-        assertEquals(UpdateProfile2.class.getName(), firstStarted(page));
+        chatAccount("ravi.k3@club.example", "");
+        assertEquals(UpdateProfile2.class.getName(), onlyStarted(page).getComponent().getClassName());
         assertEquals("OK", app().getSharedPreferences("modifiedVersion", Context.MODE_PRIVATE).getString("session", null));
     }
 }

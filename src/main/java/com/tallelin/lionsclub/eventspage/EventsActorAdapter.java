@@ -65,7 +65,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 holder = (EventsActorAdapter.ViewHolder) convertView.getTag();
             }
 
-            EventsActor chapter = NameListTemp.get(position);
+            EventsActor chapter = getItem(position);
             holder.tvTitle.setText(chapter.getTitle());
             holder.tvDesc.setText(chapter.getDesc());
             holder.tvdate.setText(chapter.getDate());
