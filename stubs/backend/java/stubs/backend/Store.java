@@ -228,7 +228,7 @@ public class Store {
     }
 
     /** Sets the given columns of the member with that Cell_phone; false if there is none. */
-    boolean update(String contact, Map<String, String> columns) {
+    public boolean update(String contact, Map<String, String> columns) {
         synchronized (state()) {
             Map<String, String> m = find("Cell_phone", contact);
             if (m == null) {

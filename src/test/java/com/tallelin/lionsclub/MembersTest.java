@@ -136,15 +136,26 @@ public class MembersTest {
         ListView list = screen.findViewById(R.id.listView);
         TestSupport.until(() -> list.getAdapter() != null);
         assertEquals("Birthdays", text(screen, R.id.textviewstatus));
-        assertFromToday(rows(list), row("Uma Upcoming", 0, "9811100001"));
+        assertFrom(rows(list), 0, row("Uma Upcoming", 0, "9811100001"));
         assertTrue(rows(list).toString(), rows(list).contains("Arun Mehta | 14-Jan | 9800000001"));
 
         ListAdapter birthdays = list.getAdapter();
         screen.aclick(null);
         TestSupport.until(() -> list.getAdapter() != birthdays);
         assertEquals("Anniversaries", text(screen, R.id.textviewstatus));
-        assertFromToday(rows(list), row("Uma Upcoming", 0, "9811100001"));
+        assertFrom(rows(list), 0, row("Uma Upcoming", 0, "9811100001"));
         assertTrue(rows(list).toString(), rows(list).contains("Meera Iyer | 25-Apr | 9800000006"));
+
+        // no birthday today: the list starts at the next one, even when it is more days ahead than there are birthdays
+        noDates("9811100001");
+        member("Yara Yesterday", "9811100003", -1, -1);
+        member("Tess Three", "9811100004", 3, 3);
+        member("Fay Four", "9811100005", 4, 4);
+        ListAdapter anniversaries = list.getAdapter();
+        screen.bclick(null);
+        TestSupport.until(() -> list.getAdapter() != anniversaries);
+        assertEquals("No Birthday Today", text(screen, R.id.textviewstatus));
+        assertFrom(rows(list), 3, row("Tess Three", 3, "9811100004"));
     }
 
     @Test
@@ -174,6 +185,14 @@ public class MembersTest {
         show(screen, birthdays, "previous");
         assertFirstOfDay(birthdays, -1, null);
         assertFirstOfDay(anniversaries, -1, null);
+
+        // a day without entries: the search goes on to the next date and finds the list's first entry
+        noDates("9811100002", "555");
+        member("Tess Three", "9811100004", 3, 3);
+        show(screen, birthdays, "today");
+        assertFirstOfDay(birthdays, 0, null);
+        assertTrue(rows(birthdays).toString(), rows(birthdays).contains(row("Tess Three", 3, "9811100004")));
+        assertTrue(rows(anniversaries).toString(), rows(anniversaries).contains(row("Tess Three", 3, "9811100004")));
     }
 
     @Test
@@ -209,6 +228,19 @@ public class MembersTest {
         BackendServer.store().addMember(m);
     }
 
+    /** Leaves the data file's members and those given without birthday or anniversary. */
+    private static void noDates(String... contacts) {
+        Map<String, String> none = new HashMap<>();
+        none.put("Dob", "");
+        none.put("Wedding", "");
+        for (int i = 1; i <= 6; i++) {
+            BackendServer.store().update("980000000" + i, none);
+        }
+        for (String contact : contacts) {
+            BackendServer.store().update(contact, none);
+        }
+    }
+
     private static String row(String name, int day, String contact) {
         return name + " | " + day(day) + " | " + contact;
     }
@@ -230,9 +262,9 @@ public class MembersTest {
         throw new AssertionError(row);
     }
 
-    /** The rows hold that row, start with today's and run forward through the year. */
-    private static void assertFromToday(List<String> rows, String todays) {
-        assertTrue(rows.toString(), rows.contains(todays) && ahead(rows.get(0)) == 0);
+    /** The rows hold that row, start with the day that many days from today and run forward through the year. */
+    private static void assertFrom(List<String> rows, int day, String row) {
+        assertTrue(rows.toString(), rows.contains(row) && ahead(rows.get(0)) == day);
         for (int i = 1; i < rows.size(); i++) {
             assertTrue(rows.toString(), ahead(rows.get(i - 1)) <= ahead(rows.get(i)));
         }

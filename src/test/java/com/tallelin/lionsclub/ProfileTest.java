@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -100,7 +101,7 @@ public class ProfileTest {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                painted[0] = view.getIndicator().isRunning() ? paintedPixels(view) : 0;
+                painted[0] = view.getIndicator().isRunning() ? dotsShown(box, view) : 0;
             }
 
             @Override
@@ -108,22 +109,27 @@ public class ProfileTest {
             }
         });
         until(() -> painted[0] >= 0);
-        assertTrue(painted[0] > 50);
+        // all six dots, unlike the box behind them
+        assertEquals(6, painted[0]);
         return busy;
     }
 
-    private static int paintedPixels(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        int painted = 0;
-        for (int x = 0; x < drawn.getWidth(); x++) {
-            for (int y = 0; y < drawn.getHeight(); y++) {
-                painted += Color.alpha(drawn.getPixel(x, y)) != 0 ? 1 : 0;
-            }
+    /** The box drawn as the dialog shows it: the runs of pixels unlike its background across the indicator's middle. */
+    private static int dotsShown(ViewGroup box, View indicator) {
+        box.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
+        int background = ((ColorDrawable) box.getBackground()).getColor();
+        int y = indicator.getTop() + indicator.getHeight() / 2;
+        int runs = 0;
+        boolean inDot = false;
+        for (int x = indicator.getLeft(); x < indicator.getRight(); x++) {
+            boolean unlike = drawn.getPixel(x, y) != background;
+            runs += unlike && !inDot ? 1 : 0;
+            inDot = unlike;
         }
-        return painted;
+        return runs;
     }
 
     /** Waits for the "Profile Updated." box that follows the busy dialog and presses OK. */

@@ -479,7 +479,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				if (i + 1 == newList.size()) {
 
 					Date = getNextDate(Date);
-					i = 0;
+					i = -1;
 				}
 			}
 			Date = ccdate;
@@ -510,7 +510,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				if (i + 1 == newList2.size()) {
 
 					Date = getNextDate(Date);
-					i = 0;
+					i = -1;
 				}
 			}
 			myFlag1 = 0;

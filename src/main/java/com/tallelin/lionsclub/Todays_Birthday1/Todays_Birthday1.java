@@ -381,7 +381,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     //calculate till date by changing the dates according to current date
-                    for (int i = 0; i < arrWedding.size(); i++) {
+                    for (int i = 0; i < 365; i++) {
                         calculateTillDate.setTime(date);
                         calculateTillDate.add(Calendar.DAY_OF_YEAR, i);
                         String olddate = sdf.format(calculateTillDate.getTime());
