@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +39,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.tallelin.lionsclub.fcm.FCM_Messaging_Service;
 import com.tallelin.lionsclub.fcm.NotificationHelperChat;
 import com.tallelin.lionsclub.groupchat.AddNewMembers;
 import com.tallelin.lionsclub.groupchat.CreateGroup;
@@ -46,6 +49,8 @@ import com.tallelin.lionsclub.groupchat.GroupList;
 import com.tallelin.lionsclub.groupchat.GroupMainActivity;
 import com.tallelin.lionsclub.ui.activities.ChatActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,11 +297,12 @@ public class ChatTest {
     }
 
     @Test
-    public void oneToOneChatFromTheNotification() {
+    public void oneToOneChatFromTheNotification() throws Exception {
         String other = "Omar " + t;
         String otherUid = addUser(other);
         String me = "Pia " + t;
         String myUid = signIn(me);
+        app().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "my-tok-" + t).commit();
         String room = myUid.compareTo(otherUid) < 0 ? myUid + "_" + otherUid : otherUid + "_" + myUid;
         Map<String, Object> said = new HashMap<>();
         said.put("sender", other);
@@ -329,11 +335,48 @@ public class ChatTest {
         assertEquals(myUid, reply.get("senderUid"));
         assertEquals(otherUid, reply.get("receiverUid"));
 
+        // the reply (not the empty one) goes to the other member's device as a chat push
+        until(() -> !pushesTo("tok-" + t).isEmpty());
+        assertEquals(1, pushesTo("tok-" + t).size());
+        JSONObject push = pushesTo("tok-" + t).get(0);
+        JSONObject shown = push.getJSONObject("notification");
+        assertEquals(me + " | Yes, at six", shown.getString("title") + " | " + shown.getString("body"));
+        JSONObject data = push.getJSONObject("data");
+        Map<String, String> received = new HashMap<>();
+        String[][] expected = {{"grpStatus", "1"}, {"senderEmail", emailOf(me)}, {"username", me}, {"uid", myUid}, {"fcm_token", "my-tok-" + t}};
+        for (String[] field : expected) {
+            assertEquals(field[0], field[1], data.getString(field[0]));
+            received.put(field[0], field[1]);
+        }
+        // there it becomes a notification that opens this chat with me as the receiver
+        Robolectric.buildService(FCM_Messaging_Service.class).create().get()
+                .onMessageReceived(new RemoteMessage("1034567890", received, shown.getString("title"), shown.getString("body")));
+        Intent back = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(me + " | " + myUid + " | my-tok-" + t, back.getStringExtra("receiver") + " | "
+                + back.getStringExtra("receiver_uid") + " | " + back.getStringExtra("firebaseToken"));
+
         controller.pause();
         assertEquals("", FirebaseChatMainApp.getOnlineChatUser());
     }
 
     // ---- helpers ----
+
+    /** The pushes the push stand-in accepted for that device. */
+    private static List<JSONObject> pushesTo(String token) {
+        List<JSONObject> pushes = new ArrayList<>();
+        for (String body : FcmEndpoint.received()) {
+            try {
+                JSONObject push = new JSONObject(body);
+                if (push.getString("to").equals(token)) {
+                    pushes.add(push);
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return pushes;
+    }
 
     private static DatabaseReference db() {
         return FirebaseDatabase.getInstance().getReference();

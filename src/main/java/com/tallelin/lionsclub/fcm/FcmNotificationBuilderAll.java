@@ -1,5 +1,6 @@
 package com.tallelin.lionsclub.fcm;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -16,8 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a data-only FCM message and posts it to the HTTP send endpoint, addressed to the group
- * topic. Receivers route it into their group branch through grpStatus "2".
+ * Builds an FCM message and posts it to the HTTP send endpoint. Without a receiver token it is a
+ * data-only message to the group topic, which receivers route into their group branch through
+ * grpStatus "2"; with one it is a one-to-one chat message to that device (grpStatus "1").
  */
 public class FcmNotificationBuilderAll {
 
@@ -43,6 +45,7 @@ public class FcmNotificationBuilderAll {
     // notification keys
     private static final String KEY_TITLE = "title";
     private static final String KEY_TEXT = "text";
+    private static final String KEY_BODY = "body";
 
     private static final String KEY_UID = "uid";
     private static final String KEY_USERNAME = "username";
@@ -54,6 +57,7 @@ public class FcmNotificationBuilderAll {
     private String mUid;
     private String mReceiverFirebaseToken;
     private String mFirebaseToken;
+    private String mSenderEmail;
     private String mGroupStatus;
 
     /**
@@ -95,6 +99,11 @@ public class FcmNotificationBuilderAll {
         return this;
     }
 
+    public FcmNotificationBuilderAll senderEmail(String senderEmail) {
+        mSenderEmail = senderEmail;
+        return this;
+    }
+
     public FcmNotificationBuilderAll receiverFirebaseToken(String receiverFirebaseToken) {
         mReceiverFirebaseToken = receiverFirebaseToken;
         return this;
@@ -107,7 +116,8 @@ public class FcmNotificationBuilderAll {
     public void send() {
         RequestBody requestBody = null;
         try {
-            requestBody = RequestBody.create(MEDIA_TYPE_JSON, getValidJsonBody().toString());
+            JSONObject body = TextUtils.isEmpty(mReceiverFirebaseToken) ? getValidJsonBody() : getValidJsonBody2();
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -164,12 +174,13 @@ public class FcmNotificationBuilderAll {
         return jsonObjectBody;
     }
     /**
-     * Unlike getValidJsonBody, this one also sets the notification key, so the OS displays it when
-     * the app is in the background.
+     * The one-to-one chat message, to the receiver's token. Unlike getValidJsonBody, this one also
+     * sets the notification key (title and body, which the chat branch of receivers reads), so the
+     * OS displays it when the app is in the background.
      */
     private JSONObject getValidJsonBody2() throws JSONException {
         JSONObject jsonObjectBody = new JSONObject();
-        jsonObjectBody.put(KEY_TO, "/topics/news");
+        jsonObjectBody.put(KEY_TO, mReceiverFirebaseToken);
 
 
 
@@ -179,10 +190,11 @@ public class FcmNotificationBuilderAll {
         dataObject.put(KEY_USERNAME, mUsername);
         dataObject.put(KEY_UID,mUid);
         dataObject.put(KEY_FCM_TOKEN,mFirebaseToken);
-        dataObject.put("grpStatus","2");
+        dataObject.put("senderEmail", mSenderEmail);
+        dataObject.put("grpStatus","1");
         jsonObjectBody.put(KEY_DATA, dataObject);
 
-        jsonObjectBody.put(KEY_NOTIFICATION, dataObject);
+        jsonObjectBody.put(KEY_NOTIFICATION, new JSONObject().put(KEY_TITLE, mTitle).put(KEY_BODY, mMessage));
 
         return jsonObjectBody;
     }

@@ -1,6 +1,7 @@
 package com.tallelin.lionsclub.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.tallelin.lionsclub.TestSupport;
 
@@ -33,6 +34,7 @@ public class GroupPushSendTest {
         TestSupport.until(() -> FcmEndpoint.received().stream().anyMatch(b -> b.contains(group)));
         JSONObject body = new JSONObject(FcmEndpoint.received().stream().filter(b -> b.contains(group)).findFirst().get());
         assertEquals("/topics/androidgroup", body.getString("to"));
+        assertFalse(body.has("notification"));
         JSONObject data = body.getJSONObject("data");
         assertEquals("Group Notification", data.getString("title"));
         assertEquals(group + ": Meeting at six", data.getString("text"));

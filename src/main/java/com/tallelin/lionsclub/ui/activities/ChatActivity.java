@@ -22,6 +22,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.tallelin.lionsclub.ChatMainActivityPage;
 import com.tallelin.lionsclub.FirebaseChatMainApp;
 import com.tallelin.lionsclub.R;
+import com.tallelin.lionsclub.fcm.FcmNotificationBuilderAll;
 import com.tallelin.lionsclub.ui.adapters.ChatRecyclerAdapter;
 import com.tallelin.lionsclub.ui.models.Chat;
 import com.tallelin.lionsclub.utils.Constants;
@@ -33,6 +34,7 @@ import java.util.Map;
 /**
  * One-to-one chat with the receiver named in the extras (as a chat notification opens it). The
  * messages live under chat_rooms/<room id>, the room id being both uids sorted and joined by "_".
+ * Each reply also goes to the receiver's device as a chat push.
  */
 public class ChatActivity extends AppCompatActivity {
     private RecyclerView mRecyclerViewChat;
@@ -151,6 +153,14 @@ public class ChatActivity extends AppCompatActivity {
             map.put("message", message);
             map.put("timestamp", System.currentTimeMillis());
             mChatRoomReference.push().setValue(map);
+            FcmNotificationBuilderAll.initialize()
+                    .title(senderName)
+                    .message(message)
+                    .username(senderName)
+                    .senderEmail(getSharedPreferences("UserDetails", MODE_PRIVATE).getString("email", ""))
+                    .uid(senderUid)
+                    .firebaseToken(getSharedPreferences("token", MODE_PRIVATE).getString("token", ""))
+                    .receiverFirebaseToken(receiverFirebaseToken).send();
             mETxtMessage.setText("");
         } else {
             Toast.makeText(this, "Enter Your Message", Toast.LENGTH_SHORT).show();
