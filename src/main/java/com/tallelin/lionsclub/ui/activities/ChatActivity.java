@@ -46,7 +46,7 @@ public class ChatActivity extends AppCompatActivity {
     private DatabaseReference mChatRoomReference;
     private ValueEventListener mChatListener;
     String receiver, receiverUid, receiverFirebaseToken, name;
-    String senderName, senderUid, roomId;
+    String senderName, senderEmail, senderUid, roomId;
     /**
      * FCM_Messaging_Service compares the online chat user with the push's senderEmail, so the
      * receiver's email (read from Users/<receiver uid>) is what gets set.
@@ -65,6 +65,7 @@ public class ChatActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("UserDetails", MODE_PRIVATE);
         senderName = sp.getString("name", "");
+        senderEmail = sp.getString("email", "");
         senderUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mDatabaseReference = FirebaseDatabase.getInstance().getReference();
 
@@ -157,7 +158,7 @@ public class ChatActivity extends AppCompatActivity {
                     .title(senderName)
                     .message(message)
                     .username(senderName)
-                    .senderEmail(getSharedPreferences("UserDetails", MODE_PRIVATE).getString("email", ""))
+                    .senderEmail(senderEmail)
                     .uid(senderUid)
                     .firebaseToken(getSharedPreferences("token", MODE_PRIVATE).getString("token", ""))
                     .receiverFirebaseToken(receiverFirebaseToken).send();
