@@ -121,6 +121,20 @@ public class EventsTest {
     }
 
     @Test
+    public void recycledRowOfTheHiddenBoardImageShowsTheNextEventsPictureWhole() {
+        ListView list = eventsAfterBoardCheck("9800000004");
+        List<String> rows = rows(list);
+        View row = list.getAdapter().getView(indexOf(rows, "Board Meeting"), null, list);
+        // scrolled away, the row's view comes back for a normal event
+        assertEquals(row, list.getAdapter().getView(indexOf(rows, "Blood Donation Camp"), row, list));
+        ImageView image = row.findViewById(R.id.imageview);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue("picture height " + image.getMeasuredHeight(), image.getMeasuredHeight() > 200);
+    }
+
+    @Test
     public void eventsPageListsEntriesWithWebsiteAndCall() {
         EventsPage page = TestSupport.open(EventsPage.class);
         ListView list = page.findViewById(R.id.listView);

@@ -73,6 +73,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
             // "1" marks images shown only to board members
             String bstatus = "";
             bstatus = chapter.getbStatus();
+            holder.imageview.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (bstatus.trim().equals("0")) {
                 holder.imageview.setVisibility(View.VISIBLE);
             } else if (bstatus.trim().equals("1")) {
