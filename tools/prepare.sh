@@ -47,9 +47,12 @@ resources() {
         -I $FRAMEWORK ${extras:+--extra-packages "$extras"} -J $T/generated-sources/r -F $T/lionsclub.ap_
 }
 
+# the stand-in's certificate, for every host name that the hosts file ($2) maps to it
 tls() {
+    local san
+    san=$(awk '!/^#/ { for (i = 2; i <= NF; i++) printf ",dns:%s", $i }' "$2")
     [ -f "$1" ] || keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname CN=fcm.googleapis.com -ext SAN=dns:fcm.googleapis.com,dns:localhost \
+        -dname CN=fcm.googleapis.com -ext "SAN=${san#,}" \
         -storetype PKCS12 -keystore "$1" -storepass stubpass -keypass stubpass
 }
 

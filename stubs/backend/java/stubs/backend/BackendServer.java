@@ -1,10 +1,10 @@
 /*
  * Stand-in for the club's web backend (the .php URLs on the *.example hosts, the member photos, the
- * event images, the file uploads) and, over TLS, for the push service's send endpoint. One server
- * per JVM: HTTP on 127.0.0.1:80 answering by path whatever host was asked (the JVM's hosts file,
- * stubs/hosts, maps the app's host names here), HTTPS on 127.0.0.1:443 for POST /fcm/send with the
- * key store named by javax.net.ssl.trustStore (skipped when that property is absent). Every reply
- * is computed from the request and the Store, shaped as the app's caller parses it.
+ * event images, the file uploads) and for the push service's send endpoint. One server per JVM:
+ * HTTPS on 127.0.0.1:443 answering by path whatever host was asked (the JVM's hosts file,
+ * stubs/hosts, maps the app's host names here), POST /fcm/send included, with the key store named
+ * by javax.net.ssl.trustStore. It speaks no cleartext HTTP. Every reply is computed from the
+ * request and the Store, shaped as the app's caller parses it.
  */
 package stubs.backend;
 
@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -58,7 +57,7 @@ public final class BackendServer implements HttpHandler {
     public static void ensureStarted() {
         Map<String, Object> state = Store.state();
         synchronized (state) {
-            if (state.containsKey("http")) {
+            if (state.containsKey("https")) {
                 return;
             }
             try {
@@ -69,30 +68,23 @@ public final class BackendServer implements HttpHandler {
                 });
                 // where the JVM's hosts file puts the app's host names (127.0.0.1 in stubs/hosts)
                 InetAddress loopback = InetAddress.getByName("www.backend.example");
-                HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-                http.createContext("/", new BackendServer());
-                http.setExecutor(pool);
-                http.start();
-                state.put("http", http);
-
                 String keyStore = System.getProperty("javax.net.ssl.trustStore");
-                if (keyStore != null) {
-                    char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
-                    KeyStore ks = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", KeyStore.getDefaultType()));
-                    try (InputStream in = new FileInputStream(keyStore)) {
-                        ks.load(in, password);
-                    }
-                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                    kmf.init(ks, password);
-                    SSLContext tls = SSLContext.getInstance("TLS");
-                    tls.init(kmf.getKeyManagers(), null, null);
-                    HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-                    https.setHttpsConfigurator(new HttpsConfigurator(tls));
-                    https.createContext("/fcm/send", new FcmEndpoint());
-                    https.setExecutor(pool);
-                    https.start();
-                    state.put("https", https);
+                char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+                KeyStore ks = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", KeyStore.getDefaultType()));
+                try (InputStream in = new FileInputStream(keyStore)) {
+                    ks.load(in, password);
                 }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, password);
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                https.createContext("/", new BackendServer());
+                https.createContext("/fcm/send", new FcmEndpoint());
+                https.setExecutor(pool);
+                https.start();
+                state.put("https", https);
             } catch (IOException | GeneralSecurityException e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }

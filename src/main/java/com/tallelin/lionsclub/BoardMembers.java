@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * The board's members, listed as MemberPage lists all members; a tap opens their Profile.
  */
 public class BoardMembers extends AppCompatActivity {
-    static final String URL = "http://www.clubserver.example/LionsClub/getboardmembers.php";
+    static final String URL = "https://www.clubserver.example/LionsClub/getboardmembers.php";
     ListView userlistview;
     MemberActorAdapter adapter;
     ArrayList<MemberActor> SubjectList = new ArrayList<MemberActor>();

@@ -51,7 +51,7 @@ public class ChangePassword extends AppCompatActivity {
         } else if (!strPassword.equals(strConfirmPassword)) {
             edConfirmPassword.setError("Passwords Do Not Match");
         } else if (AppStatus.getInstance(ChangePassword.this).isOnline()) {
-            new ChangeTask().execute("http://www.backend.example/app/changepassword.php?contact=" + Uri.encode(contact) +
+            new ChangeTask().execute("https://www.backend.example/app/changepassword.php?contact=" + Uri.encode(contact) +
                     "&password=" + Uri.encode(strPassword));
         } else {
             checknet();

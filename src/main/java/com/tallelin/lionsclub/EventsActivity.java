@@ -75,7 +75,7 @@ public class EventsActivity extends AppCompatActivity {
 
         if(AppStatus.getInstance(EventsActivity.this).isOnline()){
             try{
-                new ViewBasic().execute("http://www.clubserver.example/LionsClub/getevents.php");
+                new ViewBasic().execute("https://www.clubserver.example/LionsClub/getevents.php");
             }catch (Exception e){
                 Log.w("catchError","Exception in lodgeallmembers url");
             }
@@ -168,7 +168,7 @@ public class EventsActivity extends AppCompatActivity {
                         if(AppStatus.getInstance(EventsActivity.this).isOnline()){
                             Toast.makeText(EventsActivity.this,"You are connected !!!",Toast.LENGTH_SHORT).show();
                             try{
-                                new ViewBasic().execute("http://www.clubserver.example/LionsClub/getevents.php");
+                                new ViewBasic().execute("https://www.clubserver.example/LionsClub/getevents.php");
                             }catch (Exception e){
                                 Log.w("catchError","Exception in lodgeallmembers url");
                             }

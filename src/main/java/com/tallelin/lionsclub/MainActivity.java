@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 
     /*------------------------------------Check Board Member--------------------------------------------*/
     private void checkBoardMember() {
-        StringRequest request=new StringRequest(StringRequest.Method.GET, "http://www.clubserver.example/LionsClub/checkboardmembers.php?mobile="+mobileno, new Response.Listener<String>() {
+        StringRequest request=new StringRequest(StringRequest.Method.GET, "https://www.clubserver.example/LionsClub/checkboardmembers.php?mobile="+mobileno, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

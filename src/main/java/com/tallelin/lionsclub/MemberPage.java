@@ -72,7 +72,7 @@ public class MemberPage extends AppCompatActivity {
         askPermission();
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new ViewBasic().execute("http://www.app-backend.example/LionsClub/lodgeallmembers.php");
+                new ViewBasic().execute("https://www.app-backend.example/LionsClub/lodgeallmembers.php");
             }catch (Exception e){
                 Log.w("catchError", "Exception in lodgeallmembers url");
             }
@@ -159,7 +159,7 @@ public class MemberPage extends AppCompatActivity {
                    {
                        if (AppStatus.getInstance(MemberPage.this).isOnline()) {
                            try {
-                               new ViewBasic().execute("http://www.app-backend.example/LionsClub/lodgeallmembers.php");
+                               new ViewBasic().execute("https://www.app-backend.example/LionsClub/lodgeallmembers.php");
 
                            } catch (Exception e) {
                                Log.w("catchError", "Exception in lodgeallmembers url");

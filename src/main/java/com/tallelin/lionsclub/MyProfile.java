@@ -109,7 +109,7 @@ public class MyProfile extends AppCompatActivity {
 
     private void fetchimg(String contact) {
         Log.e("tvcall", "" + contact);
-        String fetchURL = "http://www.clubportal.example/LionsClub/Uploads/" + contact + ".jpg";
+        String fetchURL = "https://www.clubportal.example/LionsClub/Uploads/" + contact + ".jpg";
 
         Picasso.get().load(fetchURL)
                 .error(R.drawable.user_ac)

@@ -45,7 +45,7 @@ public class Otppage1 extends AppCompatActivity {
         if (strContact.equals("")) {
             edContact.setError("Please Enter Contact Number");
         } else if (AppStatus.getInstance(Otppage1.this).isOnline()) {
-            new OtpTask(edContact).execute("http://www.backend.example/app/sendotp.php?contact=" + Uri.encode(strContact));
+            new OtpTask(edContact).execute("https://www.backend.example/app/sendotp.php?contact=" + Uri.encode(strContact));
         } else {
             checknet();
         }
@@ -59,7 +59,7 @@ public class Otppage1 extends AppCompatActivity {
         } else if (strOtp.equals("")) {
             edOtp.setError("Please Enter Code");
         } else if (AppStatus.getInstance(Otppage1.this).isOnline()) {
-            new OtpTask(edOtp).execute("http://www.backend.example/app/verifyotp.php?contact=" + Uri.encode(strContact) +
+            new OtpTask(edOtp).execute("https://www.backend.example/app/verifyotp.php?contact=" + Uri.encode(strContact) +
                     "&otp=" + Uri.encode(strOtp));
         } else {
             checknet();

@@ -71,7 +71,7 @@ public class Profile extends AppCompatActivity {
         if (AppStatus.getInstance(this).isOnline()) {
 
             try {
-                new JSONAsyncTask().execute("http://www.club-host.example/club/getdatabyemail.php?email="+URLEncoder.encode(strEmail, "UTF-8"));
+                new JSONAsyncTask().execute("https://www.club-host.example/club/getdatabyemail.php?email="+URLEncoder.encode(strEmail, "UTF-8"));
             }
             catch(Exception e){
                 Log.w("catchError", "Exception in lodgeallmembers url");}
@@ -192,7 +192,7 @@ public class Profile extends AppCompatActivity {
 
     private void fetchimg(String tvcall) {
         Log.e("tvcall", ""+tvcall);
-        String URLstring = "http://www.club-host.example/photos/imagefetch.php?name=" + tvcall+".png";
+        String URLstring = "https://www.club-host.example/photos/imagefetch.php?name=" + tvcall+".png";
         Picasso.get()
                 .load(URLstring)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -217,7 +217,7 @@ public class Profile extends AppCompatActivity {
                 if (AppStatus.getInstance(Profile.this).isOnline()) {
 
                     try {
-                        new JSONAsyncTask().execute("http://www.club-host.example/club/getdatabyemail.php?email="+URLEncoder.encode(strEmail, "UTF-8"));
+                        new JSONAsyncTask().execute("https://www.club-host.example/club/getdatabyemail.php?email="+URLEncoder.encode(strEmail, "UTF-8"));
                     }
                     catch(Exception e){
                         Log.w("catchError", "Exception in lodgeallmembers url");}

@@ -352,7 +352,7 @@ public class UpdateProfile extends AppCompatActivity {
 
     private void fetchimg(String contact) {
         Log.e("tvcall", "" + contact);
-        String fetchURL = "http://www.clubportal.example/LionsClub/Uploads/" + contact + ".jpg";
+        String fetchURL = "https://www.clubportal.example/LionsClub/Uploads/" + contact + ".jpg";
 
         Picasso.get().load(fetchURL)
                 .error(R.drawable.user_ac)

@@ -278,7 +278,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                         ed_spouse.setText(data.get(0).getNameSpouse());
                         // The photo URL is keyed by the cell phone number, so it changes whenever
                         // that number changes.
-                        String  image= "http://www.clubapp.example/LionsClub/Uploads/" + data.get(0).getCellPhone()+".jpg";
+                        String  image= "https://www.clubapp.example/LionsClub/Uploads/" + data.get(0).getCellPhone()+".jpg";
                         // Both Picasso caches are bypassed so a photo just uploaded under the same
                         // URL is shown instead of a stale copy.
                         Picasso.get().load(image).error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE) .memoryPolicy(MemoryPolicy.NO_CACHE)

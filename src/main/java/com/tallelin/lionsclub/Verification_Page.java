@@ -137,7 +137,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                     frame2.setVisibility(View.INVISIBLE);
                 } else {
                     if (AppStatus.getInstance(Verification_Page.this).isOnline()) {
-                        new ViewBasic().execute("http://www.backend.example/app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) +
+                        new ViewBasic().execute("https://www.backend.example/app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) +
                                 "&password=" + Uri.encode(strPassword.trim()));
                     } else {
                         frame1.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                         if (AppStatus.getInstance(Verification_Page.this).isOnline()) {
                             frame1.setVisibility(View.INVISIBLE);
                             frame2.setVisibility(View.VISIBLE);
-                            new ViewBasic().execute("http://www.backend.example/app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) +
+                            new ViewBasic().execute("https://www.backend.example/app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) +
                                     "&password=" + Uri.encode(strPassword.trim()));
 
 

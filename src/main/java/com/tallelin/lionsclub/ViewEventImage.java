@@ -34,7 +34,7 @@ public class ViewEventImage extends AppCompatActivity {
         tvTitle.setText(title);
         tvVenue.setText(venue);
         tvDate.setText(date);
-        imageName = "http://www.backend.example/" + imageName;
+        imageName = "https://www.backend.example/" + imageName;
         final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageview);
         Picasso.get()
                 .load(imageName)

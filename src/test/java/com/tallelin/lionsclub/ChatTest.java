@@ -229,7 +229,7 @@ public class ChatTest {
         assertEquals(0, shadowOf(dm).getRequestCount());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, shadowOf(dm).getRequestCount());
-        assertEquals("http://uploads.example/club/uploads/" + stored,
+        assertEquals("https://uploads.example/club/uploads/" + stored,
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 

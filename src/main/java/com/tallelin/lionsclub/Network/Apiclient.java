@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class Apiclient {
 
-    public static final String BASE_URL = "http://www.clubportal.example/LionsClub/";
+    public static final String BASE_URL = "https://www.clubportal.example/LionsClub/";
     private static ApiInterface apiInterface;
 
     public static synchronized ApiInterface getApiClient(Context context) {

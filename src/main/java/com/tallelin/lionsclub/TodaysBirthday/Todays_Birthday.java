@@ -108,7 +108,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
         arr5dates.add(cdate);
 		if(AppStatus.getInstance(this).isOnline()){
 			try {
-				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				new ViewBirthday().execute("https://www.clubmembers.example/LionsClub/getbirthday.php");
 				Log.w("cdate",cdate);
 			} catch (Exception e) {
 
@@ -221,7 +221,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 						if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 							try {
-								new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+								new ViewBirthday().execute("https://www.clubmembers.example/LionsClub/getbirthday.php");
 								Log.w("cdate", cdate);
 							} catch (Exception e) {
 
@@ -651,7 +651,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		ccdate = getDate(ccdate);
 		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 			try {
-				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				new ViewBirthday().execute("https://www.clubmembers.example/LionsClub/getbirthday.php");
 				Log.w("ccdate", ccdate);
 			} catch (Exception e) {
 
@@ -668,7 +668,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		ccdate = cdate;
 		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 			try {
-				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				new ViewBirthday().execute("https://www.clubmembers.example/LionsClub/getbirthday.php");
 				Log.w("cdate", cdate);
 			} catch (Exception e) {
 
@@ -695,7 +695,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		}
 		if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 			try {
-				new ViewBirthday().execute("http://www.clubmembers.example/LionsClub/getbirthday.php");
+				new ViewBirthday().execute("https://www.clubmembers.example/LionsClub/getbirthday.php");
 				Log.w("ccdate", ccdate);
 			} catch (Exception e) {
 

@@ -103,7 +103,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
             try {
                 /*  calling birthday from server*/
                 new ViewBirthday1().execute
-                        ("http://www.clubapp.example/LionsClub/getbirthday.php");
+                        ("https://www.clubapp.example/LionsClub/getbirthday.php");
             } catch (Exception e) {
             }
         } else {
@@ -114,13 +114,13 @@ public class Todays_Birthday1 extends AppCompatActivity {
     /*for anyversary*/
     public void aclick(View view) {
         new ViewAnnyversary().execute
-                ("http://www.clubapp.example/LionsClub/getbirthday.php");
+                ("https://www.clubapp.example/LionsClub/getbirthday.php");
     }
 
     /*for birthday*/
     public void bclick(View view) {
         new ViewBirthday1().execute
-                ("http://www.clubapp.example/LionsClub/getbirthday.php");
+                ("https://www.clubapp.example/LionsClub/getbirthday.php");
     }
 
     class ViewAnnyversary extends AsyncTask<String, Void, Boolean> {
@@ -563,7 +563,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         if (AppStatus.getInstance(Todays_Birthday1.this).isOnline()) {
                             try {
                                 new ViewBirthday1().execute
-                                        ("http://www.clubapp.example/LionsClub/getbirthday.php");
+                                        ("https://www.clubapp.example/LionsClub/getbirthday.php");
                                 Log.w("cdate", cdate);
                             } catch (Exception e) {
                             }

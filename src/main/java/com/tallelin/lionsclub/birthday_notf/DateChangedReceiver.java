@@ -95,7 +95,7 @@ public class DateChangedReceiver extends BroadcastReceiver
         {
             try {
                 new JSONAsyncTask_datedata()
-                        .execute("http://www.members-app.example/club/lodgeallmembers.php");
+                        .execute("https://www.members-app.example/club/lodgeallmembers.php");
 
             } catch (Exception e) {
             }

@@ -85,7 +85,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 }
             }
 
-            String imagename1 = "http://www.eventhost.example/" + chapter.getImageName();
+            String imagename1 = "https://www.eventhost.example/" + chapter.getImageName();
             Picasso.get().load(imagename1).resize(300, 200).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageview);
         } catch (Exception e) {
 

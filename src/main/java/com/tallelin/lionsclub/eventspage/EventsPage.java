@@ -65,7 +65,7 @@ public class EventsPage extends AppCompatActivity {
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new EventsPage.ViewBasic().execute("http://www.eventhost.example/events/getevents.php");
+                new EventsPage.ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
             } catch (Exception e) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
             }
@@ -139,7 +139,7 @@ public class EventsPage extends AppCompatActivity {
                 if (AppStatus.getInstance(EventsPage.this).isOnline()) {
                     Toast.makeText(EventsPage.this, "You are connected !!!", Toast.LENGTH_SHORT).show();
                     try {
-                        new EventsPage.ViewBasic().execute("http://www.eventhost.example/events/getevents.php");
+                        new EventsPage.ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
                     } catch (Exception e) {
                         Log.w("catchError", "Exception in lodgeallmembers url");
                     }

@@ -270,7 +270,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                                     .build();
 
                             Request request = new Request.Builder()
-                                    .url("http://uploads.example/club/uploadfiles.php")
+                                    .url("https://uploads.example/club/uploadfiles.php")
                                     .post(request_body)
                                     .build();
                             try {
@@ -360,7 +360,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
             Toast.makeText(this, "File is Downloading....", Toast.LENGTH_LONG).show();
-            Uri Download_Uri = Uri.parse("http://uploads.example/club/uploads/")
+            Uri Download_Uri = Uri.parse("https://uploads.example/club/uploads/")
                     .buildUpon()
                     .appendPath(name)
                     .build();

@@ -36,7 +36,7 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DateChangedReceiverTest {
 
-    private static final String HOST = "http://www.members-app.example";
+    private static final String HOST = "https://www.members-app.example";
     private final NotificationManager manager =
             (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
