@@ -103,7 +103,7 @@ public class EventsActivity extends AppCompatActivity {
                             .setNegativeButton("Call", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if(ContactNumber.matches("[0-9]+")){
+                                    if(ContactNumber.matches("\\+?[0-9][0-9 -]*")){
                                         showBox("Call :",ContactNumber.trim());
                                     }
                                     else {
@@ -322,7 +322,8 @@ public class EventsActivity extends AppCompatActivity {
                 }catch (Exception e){
                     Log.w("ChatchError","Error in Member Adapter Adapter");
                 }
-            }
+            } else
+                Toast.makeText(getApplicationContext(), "Unable to fetch data from server", Toast.LENGTH_LONG).show();
         }
     }
     // Compares the "dd-MM-yyyy" dates

@@ -93,7 +93,7 @@ public class EventsPage extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    if (ContactNumber.matches("[0-9]+")) {
+                                    if (ContactNumber.matches("\\+?[0-9][0-9 -]*")) {
                                         showBox("Call :", ContactNumber.trim());
                                     } else {
                                         showBox("Number Not Found", "Number Is Not Available");
