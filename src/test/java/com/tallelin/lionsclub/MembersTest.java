@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.backend.BackendServer;
@@ -193,6 +194,26 @@ public class MembersTest {
         assertFirstOfDay(birthdays, 0, null);
         assertTrue(rows(birthdays).toString(), rows(birthdays).contains(row("Tess Three", 3, "9811100004")));
         assertTrue(rows(anniversaries).toString(), rows(anniversaries).contains(row("Tess Three", 3, "9811100004")));
+    }
+
+    @Test
+    public void birthdayScreensReadTheServersDatesInAnotherLanguage() {
+        String dev = row("Dev Daily", 0, "9811100002");
+        member("Dev Daily", "9811100002", 0, 0);
+        Locale locale = Locale.getDefault();
+        // a device in Hindi; the server's dates are English ("14-Jan")
+        Locale.setDefault(new Locale("hi", "IN"));
+        ListView daily;
+        ListView upcoming;
+        try {
+            daily = TestSupport.open(Todays_Birthday.class).findViewById(R.id.listView);
+            upcoming = TestSupport.open(Todays_Birthday1.class).findViewById(R.id.listView);
+            TestSupport.until(() -> daily.getAdapter() != null && upcoming.getAdapter() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertFirstOfDay(daily, 0, dev);
+        assertFrom(rows(upcoming), 0, dev);
     }
 
     @Test

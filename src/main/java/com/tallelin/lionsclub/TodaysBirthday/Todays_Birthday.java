@@ -102,7 +102,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 
 		askPermission();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 		cdate = sdf.format(new Date());
 		ccdate=cdate;
         arr5dates.add(cdate);
@@ -187,7 +187,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Log.w("cdate", "" + cdate);
 			Calendar c1 = Calendar.getInstance();
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 			String dateObj1 = dateselected;
 
@@ -391,7 +391,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Collections.sort(newList, new Comparator<String>() {
 
-				DateFormat f = new SimpleDateFormat("dd-MMM");
+				DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 				public int compare(String o1, String o2) {
 					try {
@@ -403,7 +403,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			});
 			Collections.sort(newList2, new Comparator<String>() {
 
-				DateFormat f = new SimpleDateFormat("dd-MMM");
+				DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 				public int compare(String o1, String o2) {
 					try {
@@ -682,7 +682,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 	public void previousClick(View view){
 		try {
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 			Date dateObj = curFormater.parse(ccdate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(dateObj);
@@ -779,7 +779,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			final String oldDateString = myStr;
 
-			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
 			Date d = sdf.parse(oldDateString);
 			// last day of the month of the given date
 			Calendar cal = Calendar.getInstance();
@@ -790,7 +790,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			Date lastDayOfMonth = cal.getTime();
 			Log.e("lastDayOfMonth",""+lastDayOfMonth);
 
-			DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+			DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT, Locale.ENGLISH);
 
 			System.out.println("Today            : " + dateFormat.format(d));
 			System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
@@ -847,7 +847,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
             final String oldDateString = myStr;
 
-            SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
             Date d = sdf.parse(oldDateString);
             // last day of the month of the given date
             Calendar cal = Calendar.getInstance();
@@ -857,7 +857,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
             cal.add(Calendar.DATE, -1);
             Date lastDayOfMonth = cal.getTime();
 
-            DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+            DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT, Locale.ENGLISH);
 
             System.out.println("Today            : " + dateFormat.format(d));
             System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
@@ -928,7 +928,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Log.w("cdate", "" + dateselected);
 			Calendar c1 = Calendar.getInstance();
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 			String dateObj1 = dateselected;
 

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -85,12 +86,12 @@ public class Todays_Birthday1 extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         String formattedDate = df.format(new Date());
         cdate = formattedDate;
         ccdate = formattedDate;
         arr5dates.add(cdate);
-        SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         // Collect the upcoming dates for the next 365 days
         Calendar cal = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
@@ -196,7 +197,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 weedinglist.setVisibility(View.VISIBLE);
                 String ccdate = cdate;
                 /*sorting arraylist*/
-                final DateFormat f = new SimpleDateFormat("dd-MMM");
+                final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 Collections.sort(annyverdaryNewList, new Comparator<BirthdayModel>() {
                     public int compare(BirthdayModel o1, BirthdayModel o2) {
                         try {
@@ -344,7 +345,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 weedinglist.setVisibility(View.VISIBLE);
                 String ccdate = cdate;
                 /*sorting arraylist*/
-                final DateFormat f = new SimpleDateFormat("dd-MMM");
+                final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
                     public int compare(String o1, String o2) {
@@ -373,7 +374,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     String currentdate = cdate;
                     Log.w("cdate", "" + currentdate);
                     Calendar calculateTillDate = Calendar.getInstance();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                     Date date = null;
                     try {
                         date = sdf.parse(currentdate);

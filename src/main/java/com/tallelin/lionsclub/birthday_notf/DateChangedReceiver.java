@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -86,7 +87,7 @@ public class DateChangedReceiver extends BroadcastReceiver
         itemcontact1 = new ArrayList<>();
 
         @SuppressLint("SimpleDateFormat")
-        DateFormat dateFormat = new SimpleDateFormat("dd-MMM");
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         Date date = new Date();
         cdate = dateFormat.format(date);
 

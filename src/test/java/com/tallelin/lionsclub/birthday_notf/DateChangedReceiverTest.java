@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.backend.BackendServer;
@@ -77,6 +78,30 @@ public class DateChangedReceiverTest {
         assertEquals("Name : \nRavi Kulkarni\nSunil Rao", birthday.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(Todays_Birthday1.class.getName(),
                 shadowOf(birthday.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void serversDatesMatchTodayInAnotherLanguage() throws Exception {
+        todaysMembers();
+        Locale locale = Locale.getDefault();
+        // a device in Hindi; the server's dates are English ("14-Jan")
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            TestSupport.until(() -> posted("Birthday Notification") != null && posted("Anniversary Notification") != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Today's birthday is Ravi's alone, today's anniversary Meera's. */
+    private static void todaysMembers() throws Exception {
+        TestSupport.startBackend();
+        BackendServer.store().reset();
+        String today = new SimpleDateFormat("dd-MMM").format(new Date());
+        offToday(today);
+        addMember("Ravi", "Kulkarni", "9811100001", today, "");
+        addMember("Meera", "Joshi", "9811100002", "", today);
     }
 
     private Notification posted(String title) {
