@@ -197,6 +197,28 @@ public class MembersTest {
     }
 
     @Test
+    public void dayByDayRowTapsCallThatRowsMember() {
+        String lee = row("Lee Long", 0, "+91 9811100007");
+        member("Lee Long", "+91 9811100007", 0, 0);
+        Todays_Birthday screen = TestSupport.open(Todays_Birthday.class);
+        ListView birthdays = screen.findViewById(R.id.listView);
+        ListView anniversaries = screen.findViewById(R.id.listView2);
+        TestSupport.until(() -> birthdays.getAdapter() != null);
+        // a number of more than 12 characters, no second number after a comma
+        shadowOf(birthdays).performItemClick(rows(birthdays).indexOf(lee));
+        assertCalls(screen, "+91 9811100007");
+
+        // a tap while the next day loads: the rows on screen are still there
+        screen.aclick(null);
+        int at = rows(anniversaries).indexOf(lee);
+        ListAdapter before = birthdays.getAdapter();
+        screen.nextDateClk(null);
+        shadowOf(anniversaries).performItemClick(at);
+        assertCalls(screen, "+91 9811100007");
+        TestSupport.until(() -> birthdays.getAdapter() != before);
+    }
+
+    @Test
     public void birthdayScreensReadTheServersDatesInAnotherLanguage() {
         String dev = row("Dev Daily", 0, "9811100002");
         member("Dev Daily", "9811100002", 0, 0);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -124,6 +125,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				TBActor c = (TBActor) userlistview.getItemAtPosition(position);
 				c.getId();
 				ContactNumber = c.getContact();
+				contact1 = ContactNumber;
                 if(ContactNumber.trim().contains(","))
                 {
                     String[] separated = ContactNumber.split(",");
@@ -149,6 +151,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				TBActor2 c = (TBActor2) weedinglist.getItemAtPosition(position);
 				c.getId();
 				ContactNumber = c.getContact();
+				contact1 = ContactNumber;
 				if(ContactNumber.trim().contains(","))
 				{
 					String[] separated = ContactNumber.split(",");
@@ -238,8 +241,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			SubjectList.clear();
-			SubjectList2.clear();
+			SubjectList = new ArrayList<>();
+			SubjectList2 = new ArrayList<>();
 			userList.clear();
 			arrDob.clear();
 			arrWedding.clear();
@@ -247,7 +250,9 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			arrContacts.clear();
 			newList.clear();
 			newList2.clear();
+			newDobArr.clear();
 			newDobArr11.clear();
+			newDobArr2.clear();
 			newDobArr22.clear();
 			newNameArrnew.clear();
 			anniversaryStatus.setVisibility(View.INVISIBLE);
@@ -269,6 +274,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 					HttpEntity resultEntity = response.getEntity();
 					String Content = EntityUtils.toString(resultEntity);
+					httpclient.getConnectionManager().shutdown();
 					JSONObject MainObject = new JSONObject(Content);
 
 					JSONArray jsonarray = MainObject.getJSONArray("success");
@@ -302,6 +308,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 					return true;
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (org.apache.http.ParseException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
@@ -317,6 +324,10 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		protected void onPostExecute(Boolean result) {
 
 			Log.e("server arrDob", "" + arrDob);
+			if (!result) {
+				Toast.makeText(Todays_Birthday.this, "Connectivity Problem", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 				try {
