@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.tallelin.lionsclub.TodaysBirthday.TBActor;
 import com.tallelin.lionsclub.TodaysBirthday.Todays_Birthday;
 import com.tallelin.lionsclub.Todays_Birthday1.Todays_Birthday1;
 import com.tallelin.lionsclub.birthday_notf.Display_Birthday;
@@ -194,6 +195,21 @@ public class MembersTest {
         assertFirstOfDay(birthdays, 0, null);
         assertTrue(rows(birthdays).toString(), rows(birthdays).contains(row("Tess Three", 3, "9811100004")));
         assertTrue(rows(anniversaries).toString(), rows(anniversaries).contains(row("Tess Three", 3, "9811100004")));
+    }
+
+    @Test
+    public void upcomingRowsKeepTheirOwnAnniversaries() {
+        // two members share the next birthday; the one after them keeps their own anniversary
+        noDates();
+        member("Ann One", "9811100011", 1, 5);
+        member("Ben One", "9811100012", 1, 6);
+        member("Cal Two", "9811100013", 2, 7);
+        Todays_Birthday1 screen = TestSupport.open(Todays_Birthday1.class);
+        ListView list = screen.findViewById(R.id.listView);
+        TestSupport.until(() -> list.getAdapter() != null);
+        TBActor cal = (TBActor) list.getItemAtPosition(2);
+        assertEquals("Cal Two", cal.getName());
+        assertEquals(day(7), cal.getDob());
     }
 
     @Test

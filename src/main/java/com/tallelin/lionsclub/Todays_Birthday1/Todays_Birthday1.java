@@ -120,6 +120,10 @@ public class Todays_Birthday1 extends AppCompatActivity {
 
     /*for birthday*/
     public void bclick(View view) {
+        // the birthdays are still loading while the progress bar shows
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
         new ViewBirthday1().execute
                 ("http://www.clubapp.example/LionsClub/getbirthday.php");
     }
@@ -141,6 +145,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpResponse response = client.execute(httpGet);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String srlResult = EntityUtils.toString(response.getEntity());
+                    client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
                     totalount = jsonArray.length();
@@ -181,6 +186,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     }
                     return true;
                 }
+                client.getConnectionManager().shutdown();
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -290,6 +296,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpResponse response = client.execute(httpGet);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String srlResult = EntityUtils.toString(response.getEntity());
+                    client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
                     totalount = jsonArray.length();
@@ -329,6 +336,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     }
                     return true;
                 }
+                client.getConnectionManager().shutdown();
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -466,7 +474,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(i), fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
         }
@@ -526,7 +534,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(i), fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
         }
