@@ -159,7 +159,7 @@ public class DateChangedReceiver extends BroadcastReceiver
     void checkani()
     {
         shd1 = context.getSharedPreferences("notificationsp", Context.MODE_PRIVATE).edit();
-        shd1.clear();
+        shd1.remove("name1").remove("contact1");
         shd1.apply();
 
         for(int i=0; i<itemnames1.size(); i++)
@@ -192,7 +192,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             }
             else
             {
-                shd1.clear();
+                shd1.remove("name1").remove("contact1");
                 shd1.putString("name1",birthdayname1);
                 shd1.putString("contact1",contact1);
                 shd1.apply();
@@ -338,6 +338,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                 if (status == 200) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
+                    httpclient.getConnectionManager().shutdown();
 
                     JSONObject jsono = new JSONObject(data);
                     JSONArray jsonarray = jsono.getJSONArray("success");
@@ -389,6 +390,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                     return true;
 
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {
@@ -407,6 +409,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                     checkdob();
                     checkani();
                 } catch (Exception ig) {
+                    ig.printStackTrace();
                 }
             }
         }

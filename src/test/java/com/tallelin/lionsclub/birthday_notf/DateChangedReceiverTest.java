@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.tallelin.lionsclub.TestSupport;
@@ -78,6 +79,17 @@ public class DateChangedReceiverTest {
         assertEquals("Name : \nRavi Kulkarni\nSunil Rao", birthday.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(Todays_Birthday1.class.getName(),
                 shadowOf(birthday.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsOffKeepsTheDaysBirthdaysBesideItsAnniversaries() throws Exception {
+        todaysMembers();
+        shadowOf(manager).setNotificationsEnabled(false);
+        SharedPreferences saved = TestSupport.app().getSharedPreferences("notificationsp", Context.MODE_PRIVATE);
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        TestSupport.until(() -> saved.contains("name1"));
+        assertEquals("\nRavi Kulkarni", saved.getString("name", null));
+        assertEquals("\nMeera Joshi", saved.getString("name1", null));
     }
 
     @Test
