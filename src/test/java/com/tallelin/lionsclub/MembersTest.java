@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.tallelin.lionsclub.TodaysBirthday.TBActor;
 import com.tallelin.lionsclub.TodaysBirthday.Todays_Birthday;
 import com.tallelin.lionsclub.Todays_Birthday1.Todays_Birthday1;
 import com.tallelin.lionsclub.birthday_notf.Display_Birthday;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.backend.BackendServer;
@@ -193,6 +195,63 @@ public class MembersTest {
         assertFirstOfDay(birthdays, 0, null);
         assertTrue(rows(birthdays).toString(), rows(birthdays).contains(row("Tess Three", 3, "9811100004")));
         assertTrue(rows(anniversaries).toString(), rows(anniversaries).contains(row("Tess Three", 3, "9811100004")));
+    }
+
+    @Test
+    public void upcomingRowsKeepTheirOwnAnniversaries() {
+        // two members share the next birthday; the one after them keeps their own anniversary
+        noDates();
+        member("Ann One", "9811100011", 1, 5);
+        member("Ben One", "9811100012", 1, 6);
+        member("Cal Two", "9811100013", 2, 7);
+        Todays_Birthday1 screen = TestSupport.open(Todays_Birthday1.class);
+        ListView list = screen.findViewById(R.id.listView);
+        TestSupport.until(() -> list.getAdapter() != null);
+        TBActor cal = (TBActor) list.getItemAtPosition(2);
+        assertEquals("Cal Two", cal.getName());
+        assertEquals(day(7), cal.getDob());
+    }
+
+    @Test
+    public void dayByDayRowTapsCallThatRowsMember() {
+        String lee = row("Lee Long", 0, "+91 9811100007");
+        member("Lee Long", "+91 9811100007", 0, 0);
+        Todays_Birthday screen = TestSupport.open(Todays_Birthday.class);
+        ListView birthdays = screen.findViewById(R.id.listView);
+        ListView anniversaries = screen.findViewById(R.id.listView2);
+        TestSupport.until(() -> birthdays.getAdapter() != null);
+        // a number of more than 12 characters, no second number after a comma
+        shadowOf(birthdays).performItemClick(rows(birthdays).indexOf(lee));
+        assertCalls(screen, "+91 9811100007");
+
+        // a tap while the next day loads: the rows on screen are still there
+        screen.aclick(null);
+        int at = rows(anniversaries).indexOf(lee);
+        ListAdapter before = birthdays.getAdapter();
+        screen.nextDateClk(null);
+        shadowOf(anniversaries).performItemClick(at);
+        assertCalls(screen, "+91 9811100007");
+        TestSupport.until(() -> birthdays.getAdapter() != before);
+    }
+
+    @Test
+    public void birthdayScreensReadTheServersDatesInAnotherLanguage() {
+        String dev = row("Dev Daily", 0, "9811100002");
+        member("Dev Daily", "9811100002", 0, 0);
+        Locale locale = Locale.getDefault();
+        // a device in Hindi; the server's dates are English ("14-Jan")
+        Locale.setDefault(new Locale("hi", "IN"));
+        ListView daily;
+        ListView upcoming;
+        try {
+            daily = TestSupport.open(Todays_Birthday.class).findViewById(R.id.listView);
+            upcoming = TestSupport.open(Todays_Birthday1.class).findViewById(R.id.listView);
+            TestSupport.until(() -> daily.getAdapter() != null && upcoming.getAdapter() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertFirstOfDay(daily, 0, dev);
+        assertFrom(rows(upcoming), 0, dev);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -102,7 +103,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 
 		askPermission();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 		cdate = sdf.format(new Date());
 		ccdate=cdate;
         arr5dates.add(cdate);
@@ -124,6 +125,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				TBActor c = (TBActor) userlistview.getItemAtPosition(position);
 				c.getId();
 				ContactNumber = c.getContact();
+				contact1 = ContactNumber;
                 if(ContactNumber.trim().contains(","))
                 {
                     String[] separated = ContactNumber.split(",");
@@ -149,6 +151,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				TBActor2 c = (TBActor2) weedinglist.getItemAtPosition(position);
 				c.getId();
 				ContactNumber = c.getContact();
+				contact1 = ContactNumber;
 				if(ContactNumber.trim().contains(","))
 				{
 					String[] separated = ContactNumber.split(",");
@@ -187,7 +190,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Log.w("cdate", "" + cdate);
 			Calendar c1 = Calendar.getInstance();
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 			String dateObj1 = dateselected;
 
@@ -238,8 +241,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			SubjectList.clear();
-			SubjectList2.clear();
+			SubjectList = new ArrayList<>();
+			SubjectList2 = new ArrayList<>();
 			userList.clear();
 			arrDob.clear();
 			arrWedding.clear();
@@ -247,7 +250,9 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			arrContacts.clear();
 			newList.clear();
 			newList2.clear();
+			newDobArr.clear();
 			newDobArr11.clear();
+			newDobArr2.clear();
 			newDobArr22.clear();
 			newNameArrnew.clear();
 			anniversaryStatus.setVisibility(View.INVISIBLE);
@@ -269,6 +274,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 					HttpEntity resultEntity = response.getEntity();
 					String Content = EntityUtils.toString(resultEntity);
+					httpclient.getConnectionManager().shutdown();
 					JSONObject MainObject = new JSONObject(Content);
 
 					JSONArray jsonarray = MainObject.getJSONArray("success");
@@ -302,6 +308,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 					return true;
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (org.apache.http.ParseException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
@@ -317,6 +324,10 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		protected void onPostExecute(Boolean result) {
 
 			Log.e("server arrDob", "" + arrDob);
+			if (!result) {
+				Toast.makeText(Todays_Birthday.this, "Connectivity Problem", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (AppStatus.getInstance(Todays_Birthday.this).isOnline()) {
 				try {
@@ -391,7 +402,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Collections.sort(newList, new Comparator<String>() {
 
-				DateFormat f = new SimpleDateFormat("dd-MMM");
+				DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 				public int compare(String o1, String o2) {
 					try {
@@ -403,7 +414,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			});
 			Collections.sort(newList2, new Comparator<String>() {
 
-				DateFormat f = new SimpleDateFormat("dd-MMM");
+				DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 				public int compare(String o1, String o2) {
 					try {
@@ -682,7 +693,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 	public void previousClick(View view){
 		try {
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 			Date dateObj = curFormater.parse(ccdate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(dateObj);
@@ -779,7 +790,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			final String oldDateString = myStr;
 
-			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
 			Date d = sdf.parse(oldDateString);
 			// last day of the month of the given date
 			Calendar cal = Calendar.getInstance();
@@ -790,7 +801,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			Date lastDayOfMonth = cal.getTime();
 			Log.e("lastDayOfMonth",""+lastDayOfMonth);
 
-			DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+			DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT, Locale.ENGLISH);
 
 			System.out.println("Today            : " + dateFormat.format(d));
 			System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
@@ -847,7 +858,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
             final String oldDateString = myStr;
 
-            SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
             Date d = sdf.parse(oldDateString);
             // last day of the month of the given date
             Calendar cal = Calendar.getInstance();
@@ -857,7 +868,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
             cal.add(Calendar.DATE, -1);
             Date lastDayOfMonth = cal.getTime();
 
-            DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT);
+            DateFormat dateFormat = new SimpleDateFormat(NEW_FORMAT, Locale.ENGLISH);
 
             System.out.println("Today            : " + dateFormat.format(d));
             System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
@@ -928,7 +939,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			Log.w("cdate", "" + dateselected);
 			Calendar c1 = Calendar.getInstance();
-			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM");
+			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 			String dateObj1 = dateselected;
 

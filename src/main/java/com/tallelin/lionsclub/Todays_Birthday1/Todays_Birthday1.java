@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -85,12 +86,12 @@ public class Todays_Birthday1 extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         String formattedDate = df.format(new Date());
         cdate = formattedDate;
         ccdate = formattedDate;
         arr5dates.add(cdate);
-        SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         // Collect the upcoming dates for the next 365 days
         Calendar cal = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
@@ -119,6 +120,10 @@ public class Todays_Birthday1 extends AppCompatActivity {
 
     /*for birthday*/
     public void bclick(View view) {
+        // the birthdays are still loading while the progress bar shows
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
         new ViewBirthday1().execute
                 ("https://www.clubapp.example/LionsClub/getbirthday.php");
     }
@@ -140,6 +145,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpResponse response = client.execute(httpGet);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String srlResult = EntityUtils.toString(response.getEntity());
+                    client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
                     totalount = jsonArray.length();
@@ -180,6 +186,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     }
                     return true;
                 }
+                client.getConnectionManager().shutdown();
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -196,7 +203,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 weedinglist.setVisibility(View.VISIBLE);
                 String ccdate = cdate;
                 /*sorting arraylist*/
-                final DateFormat f = new SimpleDateFormat("dd-MMM");
+                final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 Collections.sort(annyverdaryNewList, new Comparator<BirthdayModel>() {
                     public int compare(BirthdayModel o1, BirthdayModel o2) {
                         try {
@@ -289,6 +296,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpResponse response = client.execute(httpGet);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String srlResult = EntityUtils.toString(response.getEntity());
+                    client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
                     totalount = jsonArray.length();
@@ -328,6 +336,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     }
                     return true;
                 }
+                client.getConnectionManager().shutdown();
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -344,7 +353,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 weedinglist.setVisibility(View.VISIBLE);
                 String ccdate = cdate;
                 /*sorting arraylist*/
-                final DateFormat f = new SimpleDateFormat("dd-MMM");
+                final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
                     public int compare(String o1, String o2) {
@@ -373,7 +382,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     String currentdate = cdate;
                     Log.w("cdate", "" + currentdate);
                     Calendar calculateTillDate = Calendar.getInstance();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                     Date date = null;
                     try {
                         date = sdf.parse(currentdate);
@@ -465,7 +474,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(i), fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
         }
@@ -525,7 +534,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(i), fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
         }

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -86,7 +87,7 @@ public class DateChangedReceiver extends BroadcastReceiver
         itemcontact1 = new ArrayList<>();
 
         @SuppressLint("SimpleDateFormat")
-        DateFormat dateFormat = new SimpleDateFormat("dd-MMM");
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         Date date = new Date();
         cdate = dateFormat.format(date);
 
@@ -158,7 +159,7 @@ public class DateChangedReceiver extends BroadcastReceiver
     void checkani()
     {
         shd1 = context.getSharedPreferences("notificationsp", Context.MODE_PRIVATE).edit();
-        shd1.clear();
+        shd1.remove("name1").remove("contact1");
         shd1.apply();
 
         for(int i=0; i<itemnames1.size(); i++)
@@ -191,7 +192,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             }
             else
             {
-                shd1.clear();
+                shd1.remove("name1").remove("contact1");
                 shd1.putString("name1",birthdayname1);
                 shd1.putString("contact1",contact1);
                 shd1.apply();
@@ -337,6 +338,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                 if (status == 200) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
+                    httpclient.getConnectionManager().shutdown();
 
                     JSONObject jsono = new JSONObject(data);
                     JSONArray jsonarray = jsono.getJSONArray("success");
@@ -388,6 +390,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                     return true;
 
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {
@@ -406,6 +409,7 @@ public class DateChangedReceiver extends BroadcastReceiver
                     checkdob();
                     checkani();
                 } catch (Exception ig) {
+                    ig.printStackTrace();
                 }
             }
         }

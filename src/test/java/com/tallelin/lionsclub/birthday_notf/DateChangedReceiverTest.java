@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.tallelin.lionsclub.TestSupport;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.backend.BackendServer;
@@ -77,6 +79,41 @@ public class DateChangedReceiverTest {
         assertEquals("Name : \nRavi Kulkarni\nSunil Rao", birthday.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(Todays_Birthday1.class.getName(),
                 shadowOf(birthday.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsOffKeepsTheDaysBirthdaysBesideItsAnniversaries() throws Exception {
+        todaysMembers();
+        shadowOf(manager).setNotificationsEnabled(false);
+        SharedPreferences saved = TestSupport.app().getSharedPreferences("notificationsp", Context.MODE_PRIVATE);
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        TestSupport.until(() -> saved.contains("name1"));
+        assertEquals("\nRavi Kulkarni", saved.getString("name", null));
+        assertEquals("\nMeera Joshi", saved.getString("name1", null));
+    }
+
+    @Test
+    public void serversDatesMatchTodayInAnotherLanguage() throws Exception {
+        todaysMembers();
+        Locale locale = Locale.getDefault();
+        // a device in Hindi; the server's dates are English ("14-Jan")
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            TestSupport.until(() -> posted("Birthday Notification") != null && posted("Anniversary Notification") != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Today's birthday is Ravi's alone, today's anniversary Meera's. */
+    private static void todaysMembers() throws Exception {
+        TestSupport.startBackend();
+        BackendServer.store().reset();
+        String today = new SimpleDateFormat("dd-MMM").format(new Date());
+        offToday(today);
+        addMember("Ravi", "Kulkarni", "9811100001", today, "");
+        addMember("Meera", "Joshi", "9811100002", "", today);
     }
 
     private Notification posted(String title) {
