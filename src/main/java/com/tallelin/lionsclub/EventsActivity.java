@@ -241,6 +241,7 @@ public class EventsActivity extends AppCompatActivity {
                 if (status == 200) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
+                    httpclient.getConnectionManager().shutdown();
                     JSONObject jsono = new JSONObject(data);
                     JSONArray jarray = jsono.getJSONArray("success");
 
@@ -280,6 +281,7 @@ public class EventsActivity extends AppCompatActivity {
                     }
                     return true;
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {
