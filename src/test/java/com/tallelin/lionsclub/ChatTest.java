@@ -160,6 +160,11 @@ public class ChatTest {
 
         tap(users, listed.indexOf("Adam " + t));
         tap(users, listed.indexOf("zoe " + t));
+        name.setText("Trip no. 5 " + t);
+        screen.addgrp(null);
+        assertEquals("Group Name Must Not Contain . # $ [ ]", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, read("Group Users"));
+        name.setText(" trip to the lake " + t);
         screen.addgrp(null);
         assertEquals(ChatMainActivityPage.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals(new HashSet<>(Arrays.asList(me, "Adam " + t, "zoe " + t)), members("Trip To The Lake " + t));

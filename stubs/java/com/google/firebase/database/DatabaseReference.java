@@ -22,7 +22,12 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** As in the real library, a path holding '.', '#', '$', '[' or ']' throws. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + pathString
+                    + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+        }
         StringBuilder p = new StringBuilder(path);
         for (String part : pathString.split("/")) {
             if (!part.isEmpty()) {

@@ -183,7 +183,8 @@ public class CreateGroup extends AppCompatActivity {
        finish();
     }
     /**
-     * A blank group name or an empty selection only shows a toast, and nothing is written.
+     * A blank group name, a name with a character the database keys may not hold (. # $ [ ]) or
+     * an empty selection only shows a toast, and nothing is written.
      * Otherwise the current user is written first, then each ticked user, and the screen closes
      * without waiting for the writes.
      */
@@ -191,6 +192,8 @@ public class CreateGroup extends AppCompatActivity {
         Map<String, String> map = new HashMap<String, String>();
         if(edGroup.getText().toString().trim().toString().equals("")){
             Toast.makeText(this, "Please Enter Group Name", Toast.LENGTH_SHORT).show();
+        }else if(edGroup.getText().toString().matches("(?s).*[.#$\\[\\]].*")){
+            Toast.makeText(this, "Group Name Must Not Contain . # $ [ ]", Toast.LENGTH_SHORT).show();
         }else{
             if (outputList2.size() != 0) {
                 // The same map is reused: put replaces its single "members" value before each
