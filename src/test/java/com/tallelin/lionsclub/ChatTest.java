@@ -274,6 +274,42 @@ public class ChatTest {
     }
 
     @Test
+    public void groupScreensStopHearingChangesOnceDestroyed() {
+        String me = "Quinn " + t;
+        signIn(me);
+        String grp = "Leak " + t;
+        addMember(grp, me);
+        // all groups, my groups (the chat home's fragment), the group's members
+        List<ActivityController<?>> screens = Arrays.asList(Robolectric.buildActivity(GroupList.class).setup(),
+                Robolectric.buildActivity(Notices.class).setup(), Robolectric.buildActivity(GroupInfoPage.class,
+                        new Intent(app(), GroupInfoPage.class).putExtra("grpName", grp)).setup());
+        List<ListView> lists = new ArrayList<>();
+        for (ActivityController<?> screen : screens) {
+            boolean groups = lists.size() < 2;
+            ListView list = ((Activity) screen.get()).findViewById(groups ? R.id.grplist : R.id.userlist);
+            until(() -> shown(list).contains(groups ? grp : me));
+            lists.add(list);
+        }
+        List<List<String>> before = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            before.add(shown(lists.get(i)));
+            screens.get(i).pause().stop().destroy();
+        }
+        ActivityController<GroupMainActivity> chat = Robolectric.buildActivity(GroupMainActivity.class,
+                new Intent(app(), GroupMainActivity.class).putExtra("grpName", grp)).setup();
+        RecyclerView rv = chat.get().findViewById(R.id.rv_chat);
+        chat.pause().stop().destroy();
+        addMember(grp, "Rex " + t);
+        addMember("Later " + t, me);
+        sayInGroup(grp, "Rex " + t, "hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("screen " + i, before.get(i), shown(lists.get(i)));
+        }
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void addMembersWritesTickedNames() {
         addUser("Lou " + t);
         addUser("Mia " + t);

@@ -50,6 +50,7 @@ public class CreateGroup extends AppCompatActivity {
     ArrayAdapter<String> adapter2;
     String token,grpName;
     ProgressBar progressBar;
+    ValueEventListener usersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +128,9 @@ public class CreateGroup extends AppCompatActivity {
     }
 
     void getGroupList(){
-        // Live listener: it reruns on every change under "Users" and rebuilds the list and its
-        // adapter each time.
-        mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
+        // Live listener until onDestroy: it reruns on every change under "Users" and rebuilds the
+        // list and its adapter each time.
+        usersListener = mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 groupList.clear();
@@ -181,6 +182,12 @@ public class CreateGroup extends AppCompatActivity {
         super.onBackPressed();
         startActivity(new Intent(CreateGroup.this,ChatMainActivityPage.class));
        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseReference.child("Users").removeEventListener(usersListener);
+        super.onDestroy();
     }
     /**
      * A blank group name, a name with a character the database keys may not hold (. # $ [ ]) or

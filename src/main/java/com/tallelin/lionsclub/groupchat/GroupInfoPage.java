@@ -44,6 +44,7 @@ public class GroupInfoPage extends AppCompatActivity {
     private DatabaseReference mDatabase;
     String[] exceptArr;
     ListView userlist;
+    ValueEventListener groupListener, usersListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,8 +61,8 @@ public class GroupInfoPage extends AppCompatActivity {
         exeptUserArray = new ArrayList<>();
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        // Both listeners are live and fire independently; each rebuilds exceptArr, which
-        // addMembers relies on.
+        // Both listeners are live and fire independently until onDestroy; each rebuilds exceptArr,
+        // which addMembers relies on.
         getGroupUserList();
         getAllUserList();
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,7 +147,7 @@ public class GroupInfoPage extends AppCompatActivity {
         groupList2.clear();
         // Live listener: every change to the group rebuilds groupList and groupList2. Each entry
         // must have a "members" child, because toString() is called on it.
-        mDatabaseReference.child("Group Users").child(grpName).addValueEventListener(new ValueEventListener() {
+        groupListener = mDatabaseReference.child("Group Users").child(grpName).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 groupList.clear();
@@ -182,7 +183,7 @@ public class GroupInfoPage extends AppCompatActivity {
 
     private void getAllUserList() {
         allUserList.clear();
-        mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
+        usersListener = mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 allUserList.clear();
@@ -212,6 +213,13 @@ public class GroupInfoPage extends AppCompatActivity {
         i.putExtra("grpName",grpName.trim());
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseReference.child("Group Users").child(grpName).removeEventListener(groupListener);
+        mDatabaseReference.child("Users").removeEventListener(usersListener);
+        super.onDestroy();
     }
 
     /**

@@ -31,6 +31,7 @@ public class GroupList extends AppCompatActivity {
     GroupListActorAdapter adapter;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mDatabaseReference;
+    private ValueEventListener groupListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,9 +80,9 @@ public class GroupList extends AppCompatActivity {
 
     void getGroupList(){
         groupList.clear();
-        // Live listener on the whole "Group Users" tree. Any member change in any group reruns
-        // this with every group's entries, and the list is rebuilt with a new adapter.
-        mDatabaseReference.child("Group Users").addValueEventListener(new ValueEventListener() {
+        // Live listener on the whole "Group Users" tree, until onDestroy. Any member change in any
+        // group reruns this with every group's entries, and the list is rebuilt with a new adapter.
+        groupListener = mDatabaseReference.child("Group Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 groupList.clear();
@@ -104,5 +105,11 @@ public class GroupList extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseReference.child("Group Users").removeEventListener(groupListener);
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
     ProgressBar progressBar;
     String Name;
     private ListView listview;
+    private ValueEventListener groupListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
     void getGroupList() {
 
         progressBar.setVisibility(View.VISIBLE);
-        mDatabaseReference.child("Group Users").addValueEventListener(new ValueEventListener() {
+        groupListener = mDatabaseReference.child("Group Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot dataSnapshot) {
                 System.out.println(dataSnapshot.getValue());
@@ -119,6 +120,12 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mDatabaseReference.child("Group Users").removeEventListener(groupListener);
+        super.onDestroyView();
+    }
 
     public void addNewGroup(View view) {
 

@@ -213,6 +213,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
     }
 
     @Override
+    protected void onDestroy() {
+        adapter.cleanup();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent Chatactivityintent = new Intent(GroupMainActivity.this, ChatMainActivityPage.class);
