@@ -8,6 +8,7 @@ import static com.tallelin.lionsclub.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +272,26 @@ public class ChatTest {
         List<String> offered = Arrays.asList(add.getStringArrayExtra("arrExceptUser"));
         assertTrue(offered.containsAll(Arrays.asList("Hari " + t, "Jon " + t)));
         assertFalse(offered.contains(me) || offered.contains("Ivy " + t));
+    }
+
+    @Test
+    public void groupInfoBeforeItsListsArriveAndAfterItsLastMemberGoes() {
+        addUser("Rita " + t);
+        signIn("Sam " + t);
+        String grp = "Solo " + t;
+        addMember(grp, "Rita " + t);
+
+        ActivityController<GroupInfoPage> c = Robolectric.buildActivity(GroupInfoPage.class,
+                new Intent(app(), GroupInfoPage.class).putExtra("grpName", grp)).create();
+        c.get().addMembers(null); // before the lists have arrived
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        ListView list = c.start().resume().visible().get().findViewById(R.id.userlist);
+        until(() -> list.getCount() == 1);
+        tap(list, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        until(() -> members(grp).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getCount());
     }
 
     @Test

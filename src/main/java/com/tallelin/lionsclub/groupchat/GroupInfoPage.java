@@ -45,6 +45,7 @@ public class GroupInfoPage extends AppCompatActivity {
     String[] exceptArr;
     ListView userlist;
     ValueEventListener groupListener, usersListener;
+    boolean groupLoaded, usersLoaded;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +63,7 @@ public class GroupInfoPage extends AppCompatActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
         // Both listeners are live and fire independently until onDestroy; each rebuilds exceptArr,
-        // which addMembers relies on.
+        // which addMembers hands on once both have fired.
         getGroupUserList();
         getAllUserList();
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,6 +151,7 @@ public class GroupInfoPage extends AppCompatActivity {
         groupListener = mDatabaseReference.child("Group Users").child(grpName).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                groupLoaded = true;
                 groupList.clear();
                 groupList2.clear();
                 groupUserList.clear();
@@ -172,6 +174,10 @@ public class GroupInfoPage extends AppCompatActivity {
                         Log.w("ChatchError", "Error in group info Adapter");
                     }
                 }
+                // with no entries left the loop sets no adapter, and the shown one holds the emptied list
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getexeptUserList();
             }
 
@@ -186,6 +192,7 @@ public class GroupInfoPage extends AppCompatActivity {
         usersListener = mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                usersLoaded = true;
                 allUserList.clear();
                 System.out.println(snapshot.getValue());
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
@@ -227,6 +234,10 @@ public class GroupInfoPage extends AppCompatActivity {
      * AddNewMembers returns by starting a new GroupInfoPage.
      */
     public void addMembers(View v) {
+        // the candidates are known once both lists have arrived
+        if (!groupLoaded || !usersLoaded) {
+            return;
+        }
         Bundle extras = new Bundle();
         extras.putStringArray("arrExceptUser",exceptArr);
         for(int i=0;i<exceptArr.length;i++){
