@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -199,6 +201,27 @@ public class ChatTest {
         assertEquals(new SimpleDateFormat("dd-MMM").format(new Date()), sent.get("date"));
         assertTrue(String.valueOf(sent.get("time")).matches("\\d\\d:\\d\\d [AP]M"));
         until(() -> FcmEndpoint.received().stream().anyMatch(b -> b.contains(grp + ": see you at six")));
+    }
+
+    @Test
+    public void groupChatSetsUpAttachOnceStorageIsGranted() {
+        String me = "Gus " + t;
+        signIn(me);
+        addMember("Perm " + t, me);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        ActivityController<GroupMainActivity> c = Robolectric.buildActivity(GroupMainActivity.class,
+                new Intent(app(), GroupMainActivity.class).putExtra("grpName", "Perm " + t)).setup();
+        Object asked = shadowOf(c.get()).getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        c.get().onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        c.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().findViewById(R.id.btnattach).performClick();
+        assertEquals(FilePickerActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
     }
 
     @Test

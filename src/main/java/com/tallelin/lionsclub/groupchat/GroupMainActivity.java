@@ -40,6 +40,7 @@ import com.tallelin.lionsclub.utils.ItemClickSupport;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -231,10 +232,10 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Keep asking until the storage permission is granted
-        if ((requestCode != 100 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        // Once the storage permission is granted, start over so that onCreate sets up attaching
+        // and downloading
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 
@@ -252,7 +253,10 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                     @Override
                     public void run() {
                         File f = new File(data.getStringExtra("result_file_path"));
-                        String content_type = String.valueOf(f).replaceAll(" ", "").replaceAll("%20", "");
+                        String content_type = URLConnection.guessContentTypeFromName(f.getName());
+                        if (content_type == null) {
+                            content_type = "application/octet-stream";
+                        }
                         Log.e("fff", "" + content_type);
                         Log.e("f", "" + f);
 
@@ -281,6 +285,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                                     .build();
                             try {
                                 Response response = mOkHttpClient.newCall(request).execute();
+                                response.close();
                                 if (!response.isSuccessful()) {
                                     throw new IOException("Error : " + response);
                                 }
@@ -291,6 +296,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                                 progress.dismiss();
                                 uploadStatus = false;
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(GroupMainActivity.this, "Upload failed, try again later", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             progress.dismiss();
