@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 public class FCM_Messaging_Service extends FirebaseMessagingService {
 
     /**
-     * Kept in a field so the database listener below can read the payload after onMessageReceived
-     * has returned.
+     * The message being handled. The database listener below reads its own message's payload
+     * (remoteMessage), as the next message may replace this one before the listener runs.
      */
     RemoteMessage remoteMessage1;
     private static final String TAG = "MyFirebaseMsgService";
@@ -138,13 +138,12 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     // fall back to the data payload
                     senderEmail  = remoteMessage.getData().get("senderEmail");
                     Log.w("onlineUserFirebase", senderEmail);
-                    // After this reset the check below is true only when getOnlineChatUser()
-                    // returns an empty string.
-                    senderEmail = "";
 
                     Log.w("onlineUserApp"," "+ FirebaseChatMainApp.getOnlineChatUser());
                     this.message = remoteMessage.getData().get("text");
                     this.username = remoteMessage.getData().get("username");
+                    this.uid = remoteMessage.getData().get("uid");
+                    this.fcmToken = remoteMessage.getData().get("fcm_token");
                     if(FirebaseChatMainApp.getOnlineChatUser().equalsIgnoreCase(senderEmail))
                     {
                         Log.w("Check ", "false");
@@ -173,10 +172,10 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         System.out.println(dataSnapshot.getValue());
-                        title = remoteMessage1.getData().get("title");
-                        contentText = remoteMessage1.getData().get("text");
-                        username = remoteMessage1.getData().get("username");
-                        uid = remoteMessage1.getData().get("uid");
+                        title = remoteMessage.getData().get("title");
+                        contentText = remoteMessage.getData().get("text");
+                        username = remoteMessage.getData().get("username");
+                        uid = remoteMessage.getData().get("uid");
                         // Skipped when the payload uid equals the local user's name.
                         if (!uid.equals(Name)) {
                             // Layout read here is Group Users/<group>/<child>/<member>. One

@@ -106,6 +106,30 @@ public class IncomingPushTest {
     }
 
     @Test
+    public void dataOnlyChatPushOpensItsOwnSendersChat() {
+        Map<String, String> data = new HashMap<>();
+        data.put("grpStatus", "1");
+        data.put("username", "Arun Mehta");
+        data.put("uid", "uidArun");
+        data.put("fcm_token", "tokenArun");
+        FCM_Messaging_Service service = Robolectric.buildService(FCM_Messaging_Service.class).create().get();
+        service.onMessageReceived(new RemoteMessage("1034567890", data, "Arun Mehta", "See you at six"));
+        manager.cancelAll();
+
+        data.put("username", "Neha Shah");
+        data.put("uid", "uidNeha");
+        data.put("fcm_token", "tokenNeha");
+        data.put("text", "On my way");
+        service.onMessageReceived(new RemoteMessage("1034567890", data, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = only();
+        assertEquals("On my way", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("Neha Shah | uidNeha | tokenNeha", opens.getStringExtra("receiver") + " | "
+                + opens.getStringExtra("receiver_uid") + " | " + opens.getStringExtra("firebaseToken"));
+    }
+
+    @Test
     public void birthdayTopicPushOpensUpcomingBirthdays() {
         Map<String, String> data = new HashMap<>();
         data.put("title", "Birthdays today");
