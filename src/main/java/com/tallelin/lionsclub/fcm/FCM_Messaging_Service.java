@@ -138,6 +138,9 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     // fall back to the data payload
                     senderEmail  = remoteMessage.getData().get("senderEmail");
                     Log.w("onlineUserFirebase", senderEmail);
+                    // After this reset the check below is true only when getOnlineChatUser()
+                    // returns an empty string.
+                    senderEmail = "";
 
                     Log.w("onlineUserApp"," "+ FirebaseChatMainApp.getOnlineChatUser());
                     this.message = remoteMessage.getData().get("text");

@@ -107,6 +107,8 @@ public class IncomingPushTest {
 
     @Test
     public void dataOnlyChatPushOpensItsOwnSendersChat() {
+        // a chat with another member is open (ChatActivity marks it so)
+        FirebaseChatMainApp.setOnlineChatUser("ravi@club.example");
         Map<String, String> data = new HashMap<>();
         data.put("grpStatus", "1");
         data.put("username", "Arun Mehta");
@@ -120,7 +122,11 @@ public class IncomingPushTest {
         data.put("uid", "uidNeha");
         data.put("fcm_token", "tokenNeha");
         data.put("text", "On my way");
-        service.onMessageReceived(new RemoteMessage("1034567890", data, null, null));
+        try {
+            service.onMessageReceived(new RemoteMessage("1034567890", data, null, null));
+        } finally {
+            FirebaseChatMainApp.setOnlineChatUser("");
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = only();
         assertEquals("On my way", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
