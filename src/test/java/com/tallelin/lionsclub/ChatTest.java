@@ -8,6 +8,8 @@ import static com.tallelin.lionsclub.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -160,6 +163,11 @@ public class ChatTest {
 
         tap(users, listed.indexOf("Adam " + t));
         tap(users, listed.indexOf("zoe " + t));
+        name.setText("Trip no. 5 " + t);
+        screen.addgrp(null);
+        assertEquals("Group Name Must Not Contain . # $ [ ]", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, read("Group Users"));
+        name.setText(" trip to the lake " + t);
         screen.addgrp(null);
         assertEquals(ChatMainActivityPage.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals(new HashSet<>(Arrays.asList(me, "Adam " + t, "zoe " + t)), members("Trip To The Lake " + t));
@@ -193,6 +201,27 @@ public class ChatTest {
         assertEquals(new SimpleDateFormat("dd-MMM").format(new Date()), sent.get("date"));
         assertTrue(String.valueOf(sent.get("time")).matches("\\d\\d:\\d\\d [AP]M"));
         until(() -> FcmEndpoint.received().stream().anyMatch(b -> b.contains(grp + ": see you at six")));
+    }
+
+    @Test
+    public void groupChatSetsUpAttachOnceStorageIsGranted() {
+        String me = "Gus " + t;
+        signIn(me);
+        addMember("Perm " + t, me);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        ActivityController<GroupMainActivity> c = Robolectric.buildActivity(GroupMainActivity.class,
+                new Intent(app(), GroupMainActivity.class).putExtra("grpName", "Perm " + t)).setup();
+        Object asked = shadowOf(c.get()).getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        c.get().onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        c.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().findViewById(R.id.btnattach).performClick();
+        assertEquals(FilePickerActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
     }
 
     @Test
@@ -266,6 +295,62 @@ public class ChatTest {
         List<String> offered = Arrays.asList(add.getStringArrayExtra("arrExceptUser"));
         assertTrue(offered.containsAll(Arrays.asList("Hari " + t, "Jon " + t)));
         assertFalse(offered.contains(me) || offered.contains("Ivy " + t));
+    }
+
+    @Test
+    public void groupInfoBeforeItsListsArriveAndAfterItsLastMemberGoes() {
+        addUser("Rita " + t);
+        signIn("Sam " + t);
+        String grp = "Solo " + t;
+        addMember(grp, "Rita " + t);
+
+        ActivityController<GroupInfoPage> c = Robolectric.buildActivity(GroupInfoPage.class,
+                new Intent(app(), GroupInfoPage.class).putExtra("grpName", grp)).create();
+        c.get().addMembers(null); // before the lists have arrived
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        ListView list = c.start().resume().visible().get().findViewById(R.id.userlist);
+        until(() -> list.getCount() == 1);
+        tap(list, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        until(() -> members(grp).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void groupScreensStopHearingChangesOnceDestroyed() {
+        String me = "Quinn " + t;
+        signIn(me);
+        String grp = "Leak " + t;
+        addMember(grp, me);
+        // all groups, my groups (the chat home's fragment), the group's members
+        List<ActivityController<?>> screens = Arrays.asList(Robolectric.buildActivity(GroupList.class).setup(),
+                Robolectric.buildActivity(Notices.class).setup(), Robolectric.buildActivity(GroupInfoPage.class,
+                        new Intent(app(), GroupInfoPage.class).putExtra("grpName", grp)).setup());
+        List<ListView> lists = new ArrayList<>();
+        for (ActivityController<?> screen : screens) {
+            boolean groups = lists.size() < 2;
+            ListView list = ((Activity) screen.get()).findViewById(groups ? R.id.grplist : R.id.userlist);
+            until(() -> shown(list).contains(groups ? grp : me));
+            lists.add(list);
+        }
+        List<List<String>> before = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            before.add(shown(lists.get(i)));
+            screens.get(i).pause().stop().destroy();
+        }
+        ActivityController<GroupMainActivity> chat = Robolectric.buildActivity(GroupMainActivity.class,
+                new Intent(app(), GroupMainActivity.class).putExtra("grpName", grp)).setup();
+        RecyclerView rv = chat.get().findViewById(R.id.rv_chat);
+        chat.pause().stop().destroy();
+        addMember(grp, "Rex " + t);
+        addMember("Later " + t, me);
+        sayInGroup(grp, "Rex " + t, "hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("screen " + i, before.get(i), shown(lists.get(i)));
+        }
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class CreateGroup extends AppCompatActivity {
     ArrayAdapter<String> adapter2;
     String token,grpName;
     ProgressBar progressBar;
+    ValueEventListener usersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +128,9 @@ public class CreateGroup extends AppCompatActivity {
     }
 
     void getGroupList(){
-        // Live listener: it reruns on every change under "Users" and rebuilds the list and its
-        // adapter each time.
-        mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
+        // Live listener until onDestroy: it reruns on every change under "Users" and rebuilds the
+        // list and its adapter each time.
+        usersListener = mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 groupList.clear();
@@ -182,8 +183,15 @@ public class CreateGroup extends AppCompatActivity {
         startActivity(new Intent(CreateGroup.this,ChatMainActivityPage.class));
        finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseReference.child("Users").removeEventListener(usersListener);
+        super.onDestroy();
+    }
     /**
-     * A blank group name or an empty selection only shows a toast, and nothing is written.
+     * A blank group name, a name with a character the database keys may not hold (. # $ [ ]) or
+     * an empty selection only shows a toast, and nothing is written.
      * Otherwise the current user is written first, then each ticked user, and the screen closes
      * without waiting for the writes.
      */
@@ -191,6 +199,8 @@ public class CreateGroup extends AppCompatActivity {
         Map<String, String> map = new HashMap<String, String>();
         if(edGroup.getText().toString().trim().toString().equals("")){
             Toast.makeText(this, "Please Enter Group Name", Toast.LENGTH_SHORT).show();
+        }else if(edGroup.getText().toString().matches("(?s).*[.#$\\[\\]].*")){
+            Toast.makeText(this, "Group Name Must Not Contain . # $ [ ]", Toast.LENGTH_SHORT).show();
         }else{
             if (outputList2.size() != 0) {
                 // The same map is reused: put replaces its single "members" value before each

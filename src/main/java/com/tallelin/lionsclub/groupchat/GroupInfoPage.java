@@ -44,6 +44,8 @@ public class GroupInfoPage extends AppCompatActivity {
     private DatabaseReference mDatabase;
     String[] exceptArr;
     ListView userlist;
+    ValueEventListener groupListener, usersListener;
+    boolean groupLoaded, usersLoaded;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,8 +62,8 @@ public class GroupInfoPage extends AppCompatActivity {
         exeptUserArray = new ArrayList<>();
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        // Both listeners are live and fire independently; each rebuilds exceptArr, which
-        // addMembers relies on.
+        // Both listeners are live and fire independently until onDestroy; each rebuilds exceptArr,
+        // which addMembers hands on once both have fired.
         getGroupUserList();
         getAllUserList();
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,9 +148,10 @@ public class GroupInfoPage extends AppCompatActivity {
         groupList2.clear();
         // Live listener: every change to the group rebuilds groupList and groupList2. Each entry
         // must have a "members" child, because toString() is called on it.
-        mDatabaseReference.child("Group Users").child(grpName).addValueEventListener(new ValueEventListener() {
+        groupListener = mDatabaseReference.child("Group Users").child(grpName).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                groupLoaded = true;
                 groupList.clear();
                 groupList2.clear();
                 groupUserList.clear();
@@ -171,6 +174,10 @@ public class GroupInfoPage extends AppCompatActivity {
                         Log.w("ChatchError", "Error in group info Adapter");
                     }
                 }
+                // with no entries left the loop sets no adapter, and the shown one holds the emptied list
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getexeptUserList();
             }
 
@@ -182,9 +189,10 @@ public class GroupInfoPage extends AppCompatActivity {
 
     private void getAllUserList() {
         allUserList.clear();
-        mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
+        usersListener = mDatabaseReference.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                usersLoaded = true;
                 allUserList.clear();
                 System.out.println(snapshot.getValue());
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
@@ -214,11 +222,22 @@ public class GroupInfoPage extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mDatabaseReference.child("Group Users").child(grpName).removeEventListener(groupListener);
+        mDatabaseReference.child("Users").removeEventListener(usersListener);
+        super.onDestroy();
+    }
+
     /**
      * Hands the candidate names and the trimmed group name to AddNewMembers, then finishes.
      * AddNewMembers returns by starting a new GroupInfoPage.
      */
     public void addMembers(View v) {
+        // the candidates are known once both lists have arrived
+        if (!groupLoaded || !usersLoaded) {
+            return;
+        }
         Bundle extras = new Bundle();
         extras.putStringArray("arrExceptUser",exceptArr);
         for(int i=0;i<exceptArr.length;i++){
