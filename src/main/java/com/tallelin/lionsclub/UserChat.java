@@ -44,7 +44,7 @@ public class UserChat extends Fragment {
      */
     private void setupViewPager(ViewPager viewPagerPartnerListing) {
         try {
-            UserListingPagerAdapter adapter = new UserListingPagerAdapter(getActivity().getSupportFragmentManager());
+            UserListingPagerAdapter adapter = new UserListingPagerAdapter(getChildFragmentManager());
             mViewPagerUserListing.setAdapter(adapter);
             mTabLayoutUserListing.setupWithViewPager(mViewPagerUserListing);
         } catch (Exception e) {

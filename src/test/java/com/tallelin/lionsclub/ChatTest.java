@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -111,6 +113,22 @@ public class ChatTest {
         Intent chat = nextStarted(home);
         assertEquals(GroupMainActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Mine " + t, chat.getStringExtra("grpName"));
+    }
+
+    /** The chat home's tab fragment left and shown again (its view made anew) still shows my groups. */
+    @Test
+    public void chatHomeShownAgainListsMyGroups() {
+        String me = "Meera " + t;
+        signIn(me);
+        addMember("Mine " + t, me);
+        Notices home = open(Notices.class);
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment tabs = fm.findFragmentById(R.id.frame_layout_content_chat);
+        fm.beginTransaction().detach(tabs).commitNow();
+        fm.beginTransaction().attach(tabs).commitNow();
+        ListView groups = home.findViewById(R.id.grplist);
+        assertTrue(groups != null);
+        until(() -> shown(groups).contains("Mine " + t));
     }
 
     @Test
