@@ -260,12 +260,8 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode==100 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-
-        }else {
-            if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-            }
+        if (requestCode==100 && grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            recreate();
         }
     }
 

@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.tallelin.lionsclub.Todays_Birthday1.Todays_Birthday1;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The main menu (MainActivity): its entries and logout. */
@@ -54,6 +58,27 @@ public class MainMenuTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         opens(ENTRIES, MemberPage.class, Todays_Birthday1.class, Notices.class, EventsActivity.class,
                 MyProfile.class, BoardMembers.class);
+        assertEquals("NO", app().getSharedPreferences("boardmember", Context.MODE_PRIVATE).getString("Member", null));
+    }
+
+    /** The storage request dismissed or denied is not asked again; granted, the menu starts over with its listeners. */
+    @Test
+    public void storageAnswerDeniedAsksNoMoreGrantedSetsTheListeners() {
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(menu.get()).getNextStartedActivity() != null) {
+            // drops the first permission request
+        }
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        menu.get().onRequestPermissionsResult(100, storage, new int[0]);
+        menu.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(menu.get()).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        menu.get().onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.get().findViewById(R.id.info_button).performClick();
+        assertEquals(EventsActivity.class.getName(), nextStarted(menu.get()).getComponent().getClassName());
+        // the board was checked first
         assertEquals("NO", app().getSharedPreferences("boardmember", Context.MODE_PRIVATE).getString("Member", null));
     }
 
