@@ -15,9 +15,9 @@ public class MyCustomIndicator extends Indicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float radius = (Math.min(getWidth(), getHeight()) - 12f) / 6f;
+        float radius = Math.min((getWidth() - 30f) / 12f, (getHeight() - 12f) / 6f);
 
-        float x = getWidth() / 2 - (((radius * 2) + 6) );
+        float x = getWidth() / 2 - (((radius * 2) + 6) * 2.5f);
         float y = getHeight() / 2;
 
         for (int i = 0; i < 6; i++) {

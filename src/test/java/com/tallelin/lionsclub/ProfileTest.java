@@ -193,6 +193,27 @@ public class ProfileTest {
         assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
     }
 
+    /** MyCustomIndicator in the dialog's wide box and in a square: all six dots inside, the row centred. */
+    @Test
+    public void indicatorFitsSixDotsCentred() {
+        for (int[] size : new int[][]{{160, 48}, {48, 48}}) {
+            MyCustomIndicator dots = new MyCustomIndicator();
+            dots.setBounds(0, 0, size[0], size[1]);
+            Bitmap drawn = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            dots.draw(new Canvas(drawn));
+            int runs = 0, first = -1, last = -2;
+            for (int x = 0; x < size[0]; x++) {
+                if (drawn.getPixel(x, size[1] / 2) != 0) {
+                    runs += last == x - 1 ? 0 : 1;
+                    first = first < 0 ? x : first;
+                    last = x;
+                }
+            }
+            assertEquals(6, runs);
+            assertTrue(Math.abs(first - (size[0] - 1 - last)) <= 1);
+        }
+    }
+
     @Test
     public void anUnknownMemberGetsTheServersMessage() {
         loggedIn("9711000019", "Nobody", "nobody@club.example");
