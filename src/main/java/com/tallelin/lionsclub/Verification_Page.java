@@ -253,8 +253,8 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                         email = handleNullString(email);
                         if (email.trim().equals("")) {
 
-                            // No email on record: derive one from the member's name
-                            String mailId = name.toLowerCase();
+                            // No email on record: derive one from the member's contact number, theirs alone
+                            String mailId = strConatct;
                             email = mailId.replaceAll(" ", "");
                             email = email + "@gmail.com";
 

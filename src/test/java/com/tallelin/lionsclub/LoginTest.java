@@ -6,6 +6,7 @@ import static com.tallelin.lionsclub.TestSupport.nextStarted;
 import static com.tallelin.lionsclub.TestSupport.open;
 import static com.tallelin.lionsclub.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,12 +149,18 @@ public class LoginTest {
         return account.get();
     }
 
+    /** Members without email get a chat account of their own, made from their contact number, even of one name. */
     @Test
-    public void aMemberWithoutEmailGetsANameBasedChatAccountThenChangePassword() {
+    public void membersWithoutEmailGetAChatAccountEachThenChangePassword() {
         member("9711000004", "pass-4", "null", "0");
         Verification_Page page = login("9711000004", "pass-4");
-        chatAccount("ravikulkarni@gmail.com", "");
+        Object first = chatAccount("9711000004@gmail.com", "").get("uid");
         assertEquals(ChangePassword.class.getName(), onlyStarted(page).getComponent().getClassName());
+
+        member("9711000005", "pass-5", "null", "0");
+        page = login("9711000005", "pass-5");
+        assertEquals(ChangePassword.class.getName(), nextStarted(page).getComponent().getClassName());
+        assertNotEquals(first, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     @Test
