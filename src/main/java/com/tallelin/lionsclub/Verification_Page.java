@@ -119,7 +119,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
         strPassword = edPassword.getText().toString().trim();
         strConatct = edConatct.getText().toString().trim();
         Log.e("without strConatct", "" + strConatct);
-        strConatct = strConatct.replaceAll("\\s+91", "");
+        strConatct = strConatct.replaceAll("^\\+91\\s*", "");
         Log.e(" strConatct", "" + strConatct);
         if (AppStatus.getInstance(Verification_Page.this).isOnline()) {
             try {
@@ -211,7 +211,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                             } else if (L_name.trim().equals("")) {
                                 name = F_name;
 
-                            } else {
+                            } else if (!F_name.equals("null") && !F_name.trim().equals("")) {
                                 name = F_name + " " + L_name;
 
                             }
@@ -247,6 +247,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
             } else if (result == true) {
                 try {
                     if (availStatus == false) {
+                        Toast.makeText(Verification_Page.this, "Details Not Available, Please Check Your Credential.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
