@@ -264,6 +264,7 @@ public class MemberPage extends AppCompatActivity {
                 if (responseStatusCode == 200) {
 
                     String response = EntityUtils.toString(httpResponse.getEntity());
+                    httpClient.getConnectionManager().shutdown();
                     JSONObject responseObject = new JSONObject(response);
 
                     JSONArray responseArray = responseObject.getJSONArray("success");
@@ -284,38 +285,38 @@ public class MemberPage extends AppCompatActivity {
                         String id = dataObject.getString("id").trim().toString();
                         String Member_id = dataObject.getString("Member_id").trim().toString();
 
-                        if(M_address3.trim().equals("")|| M_address3 == null || M_address3== "null"){
+                        if(M_address3.trim().equals("")|| M_address3 == null || M_address3.equals("null")){
                             M_address3 = " ";
-                        }if(City.trim().equals("")|| City == null || City== "null"){
+                        }if(City.trim().equals("")|| City == null || City.equals("null")){
                             City = " ";
                         }
                         String address = M_address3 + " " +City;
-                        if(Cell_phone.trim().equals("")|| Cell_phone == null || Cell_phone== "null"){
+                        if(Cell_phone.trim().equals("")|| Cell_phone == null || Cell_phone.equals("null")){
                             Cell_phone = " ";
-                        }if(Prefix.trim().equals("")|| Prefix == null || Prefix== "null"){
+                        }if(Prefix.trim().equals("")|| Prefix == null || Prefix.equals("null")){
                             Prefix = " ";
-                        }if(F_name.trim().equals("")|| F_name == null || F_name== "null"){
+                        }if(F_name.trim().equals("")|| F_name == null || F_name.equals("null")){
                             F_name = " ";
                         }
-                        if(L_name.trim().equals("")|| L_name == null || L_name== "null"){
+                        if(L_name.trim().equals("")|| L_name == null || L_name.equals("null")){
                             L_name = " ";
                         }
-                        if(Dob.trim().equals("")|| Dob == null || Dob== "null"){
+                        if(Dob.trim().equals("")|| Dob == null || Dob.equals("null")){
                             Dob = " ";
                         }
-                        if(address.trim().equals("")|| address == null || address== "null"){
+                        if(address.trim().equals("")|| address == null || address.equals("null")){
                             address = " ";
                         }
-                        if(Wedding.trim().equals("")|| Wedding == null || Wedding== "null"){
+                        if(Wedding.trim().equals("")|| Wedding == null || Wedding.equals("null")){
                             Wedding = " ";
                         }
-                        if(email.trim().equals("")|| email == null || email== "null"){
+                        if(email.trim().equals("")|| email == null || email.equals("null")){
                             email = " ";
                         }
-                        if(id.trim().equals("")|| id == null || id== "null"){
+                        if(id.trim().equals("")|| id == null || id.equals("null")){
                             id = " ";
                         }
-                        if(Member_id.trim().equals("")|| Member_id == null || Member_id== "null"){
+                        if(Member_id.trim().equals("")|| Member_id == null || Member_id.equals("null")){
                             Member_id = " ";
                         }
 
