@@ -99,7 +99,7 @@ public class Profile extends AppCompatActivity {
             public void onClick(View v) {
                 if(M_address2 != null && M_address3 != null && City != null && !M_address2.trim().equals("null") && !M_address3.trim().equals("null") && !City.trim().equals("null") && !M_address2.trim().equals("") && !M_address3.trim().equals("") && !City.trim().equals("")) {
 
-                    String uri = "http://maps.google.com/maps?q=" + M_address2 + " " + M_address3 + " " + City;
+                    String uri = "http://maps.google.com/maps?q=" + Uri.encode(M_address2 + " " + M_address3 + " " + City, " ");
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
                     intent.setClassName("com.google.android.apps.maps",
