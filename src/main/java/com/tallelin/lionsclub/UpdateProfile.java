@@ -53,6 +53,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -146,7 +147,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         // The server stores only day and month
                         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                        SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM");
+                        SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = formatter.parse(selectedDate);
@@ -183,7 +184,7 @@ public class UpdateProfile extends AppCompatActivity {
                         String selectedDate = date + "/" + month1 + "/" + year;
 
                         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                        SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM");
+                        SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = formatter.parse(selectedDate);

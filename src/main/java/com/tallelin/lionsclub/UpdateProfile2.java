@@ -55,6 +55,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -155,14 +156,13 @@ public class UpdateProfile2 extends AppCompatActivity {
                         // The field shows the full date, e.g. 5 March 1990 as "05/03/1990".
                         tv_dob.setText(PdayOFMonth+"/"+PMonth+"/"+year);
                         String str = PdayOFMonth+"/"+PMonth+"/"+year;
-                        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM");
-                        SimpleDateFormat postFormater1 = new SimpleDateFormat("dd-MMM");
+                        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy");
+                        SimpleDateFormat postFormater1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                         Date newDate = null;
                         try {
-                            // parse(String) reads only the leading "dd/MM" and ignores "/1990", so
-                            // the year is dropped. The stored value becomes e.g. "05-Mar", with
-                            // the month name in the default locale. If parsing fails, strDob keeps
-                            // its earlier value.
+                            // The year is read (so 29/02 of a leap year stays 29 February) but
+                            // not stored: the stored value becomes e.g. "05-Mar", with the month
+                            // name in English. If parsing fails, strDob keeps its earlier value.
                             newDate = postFormater.parse(str);
                             strDob= postFormater1.format(newDate);
                         } catch (ParseException e) {
@@ -195,8 +195,8 @@ public class UpdateProfile2 extends AppCompatActivity {
                         }
                         tv_wedding.setText(PdayOFMonth+"/"+PMonth+"/"+year);
                         String str = PdayOFMonth+"/"+PMonth+"/"+year;
-                        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM");
-                        SimpleDateFormat postFormater1 = new SimpleDateFormat("dd-MMM");
+                        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy");
+                        SimpleDateFormat postFormater1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                         Date newDate = null;
                         try {
                             newDate = postFormater.parse(str);
