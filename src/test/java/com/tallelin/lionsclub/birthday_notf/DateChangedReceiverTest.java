@@ -49,12 +49,7 @@ public class DateChangedReceiverTest {
 
     @Test
     public void dateChangeNotifiesTodaysBirthdaysAndAnniversaries() throws Exception {
-        TestSupport.startBackend();
-        BackendServer.store().reset();
-        String today = new SimpleDateFormat("dd-MMM").format(new Date());
-        offToday(today);
-        addMember("Ravi", "Kulkarni", "9811100001", today, "");
-        addMember("Meera", "Joshi", "9811100002", "", today);
+        todaysMembers();
 
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         TestSupport.until(() -> posted("Birthday Notification") != null && posted("Anniversary Notification") != null);
@@ -70,7 +65,7 @@ public class DateChangedReceiverTest {
         assertNotNull(manager.getNotificationChannel(anniversary.getChannelId()));
 
         // two birthdays: the notification opens the upcoming birthdays instead of dialling
-        addMember("Sunil", "Rao", "9811100003", today, "");
+        addMember("Sunil", "Rao", "9811100003", new SimpleDateFormat("dd-MMM").format(new Date()), "");
         manager.cancelAll();
         // Android makes a new receiver for each broadcast
         new DateChangedReceiver().onReceive(TestSupport.app(), new Intent(Intent.ACTION_DATE_CHANGED));
