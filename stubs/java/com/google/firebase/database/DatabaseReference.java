@@ -25,8 +25,7 @@ public class DatabaseReference {
     /** As in the real library, a path holding '.', '#', '$', '[' or ']' throws. */
     public DatabaseReference child(String pathString) {
         if (pathString.matches(".*[.#$\\[\\]].*")) {
-            throw new DatabaseException("Invalid Firebase Database path: " + pathString
-                    + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+            throw new DatabaseException("path " + pathString + " holds a character keys may not hold (. # $ [ ])");
         }
         StringBuilder p = new StringBuilder(path);
         for (String part : pathString.split("/")) {

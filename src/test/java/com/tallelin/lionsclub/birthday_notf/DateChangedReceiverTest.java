@@ -49,7 +49,7 @@ public class DateChangedReceiverTest {
 
     @Test
     public void dateChangeNotifiesTodaysBirthdaysAndAnniversaries() throws Exception {
-        todaysMembers();
+        String today = todaysMembers();
 
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         TestSupport.until(() -> posted("Birthday Notification") != null && posted("Anniversary Notification") != null);
@@ -65,7 +65,7 @@ public class DateChangedReceiverTest {
         assertNotNull(manager.getNotificationChannel(anniversary.getChannelId()));
 
         // two birthdays: the notification opens the upcoming birthdays instead of dialling
-        addMember("Sunil", "Rao", "9811100003", new SimpleDateFormat("dd-MMM").format(new Date()), "");
+        addMember("Sunil", "Rao", "9811100003", today, "");
         manager.cancelAll();
         // Android makes a new receiver for each broadcast
         new DateChangedReceiver().onReceive(TestSupport.app(), new Intent(Intent.ACTION_DATE_CHANGED));
@@ -101,14 +101,15 @@ public class DateChangedReceiverTest {
         }
     }
 
-    /** Today's birthday is Ravi's alone, today's anniversary Meera's. */
-    private static void todaysMembers() throws Exception {
+    /** Today's birthday is Ravi's alone, today's anniversary Meera's; returns today as the server writes it. */
+    private static String todaysMembers() throws Exception {
         TestSupport.startBackend();
         BackendServer.store().reset();
         String today = new SimpleDateFormat("dd-MMM").format(new Date());
         offToday(today);
         addMember("Ravi", "Kulkarni", "9811100001", today, "");
         addMember("Meera", "Joshi", "9811100002", "", today);
+        return today;
     }
 
     private Notification posted(String title) {
