@@ -42,8 +42,8 @@ public class BoardMembers extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_board_members);
 
-        userlistview = (ListView) findViewById(R.id.listView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        userlistview = findViewById(R.id.listView);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         if (AppStatus.getInstance(this).isOnline()) {

@@ -36,8 +36,8 @@ public class ChangePassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        edPassword = (EditText) findViewById(R.id.edPassword);
-        edConfirmPassword = (EditText) findViewById(R.id.edConfirmPassword);
+        edPassword = findViewById(R.id.edPassword);
+        edConfirmPassword = findViewById(R.id.edConfirmPassword);
         contact = getIntent().getExtras().getString("contact", "");
     }
 

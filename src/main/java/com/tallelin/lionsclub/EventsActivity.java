@@ -64,7 +64,7 @@ public class EventsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_events_page);
 
         userlistview=findViewById(R.id.listView);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         userList = new ArrayList<>();

@@ -58,12 +58,12 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        facebook_button=(ImageView)findViewById(R.id.facebook_button);
-        events_button=(ImageView)findViewById(R.id.events_button);
-        chat_button=(ImageView)findViewById(R.id.chat_button);
-        info_button=(ImageView)findViewById(R.id.info_button);
-        profile_button=(ImageView)findViewById(R.id.profile_button);
-        boardMembers_button=(ImageView)findViewById(R.id.boardMembers_button);
+        facebook_button=findViewById(R.id.facebook_button);
+        events_button=findViewById(R.id.events_button);
+        chat_button=findViewById(R.id.chat_button);
+        info_button=findViewById(R.id.info_button);
+        profile_button=findViewById(R.id.profile_button);
+        boardMembers_button=findViewById(R.id.boardMembers_button);
 
         SharedPreferences sp= getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         mobileno=sp.getString("contact","");
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
         }
 
 
-        SparkButton btn2 = (SparkButton) findViewById(R.id.star_button2);
+        SparkButton btn2 = findViewById(R.id.star_button2);
         btn2.playAnimation();
 
         facebook_button.setOnClickListener(new View.OnClickListener() {

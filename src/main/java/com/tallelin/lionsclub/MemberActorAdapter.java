@@ -107,12 +107,12 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.row2, null);
                 holder = new ViewHolder();
-                holder.SubjectName = (TextView) convertView.findViewById(R.id.textViewName);
-                holder.tvContact = (TextView) convertView.findViewById(R.id.textViewContact);
-                holder.textViewDob = (TextView) convertView.findViewById(R.id.textViewDob);
-                holder.textViewAnnv = (TextView) convertView.findViewById(R.id.textViewAnnv);
-                holder.textViewAddress = (TextView) convertView.findViewById(R.id.textViewAddress);
-                holder.textViewMember_id = (TextView) convertView.findViewById(R.id.textViewMemberid);
+                holder.SubjectName = convertView.findViewById(R.id.textViewName);
+                holder.tvContact = convertView.findViewById(R.id.textViewContact);
+                holder.textViewDob = convertView.findViewById(R.id.textViewDob);
+                holder.textViewAnnv = convertView.findViewById(R.id.textViewAnnv);
+                holder.textViewAddress = convertView.findViewById(R.id.textViewAddress);
+                holder.textViewMember_id = convertView.findViewById(R.id.textViewMemberid);
                 convertView.setTag(holder);
 
             } else {

@@ -62,13 +62,13 @@ public class MemberPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_page);
 
-        userlistview = (ListView) findViewById(R.id.listView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        userlistview = findViewById(R.id.listView);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         userList = new ArrayList<MemberActor>();
 
-        edsearch = (EditText) findViewById(R.id.edsearch);
+        edsearch = findViewById(R.id.edsearch);
         askPermission();
         if (AppStatus.getInstance(this).isOnline()) {
             try {

@@ -41,16 +41,16 @@ public class MyProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        name = (TextView) findViewById(R.id.name);
-        tvcontact = (TextView) findViewById(R.id.tvcontact);
-        email = (TextView) findViewById(R.id.email);
-        address = (TextView) findViewById(R.id.address);
-        city = (TextView) findViewById(R.id.city);
-        dob = (TextView) findViewById(R.id.dob);
-        wedding = (TextView) findViewById(R.id.wedding);
-        spouse = (TextView) findViewById(R.id.spouse);
-        memberid = (TextView) findViewById(R.id.memberid);
-        profileImg = (ImageView) findViewById(R.id.profileImg);
+        name = findViewById(R.id.name);
+        tvcontact = findViewById(R.id.tvcontact);
+        email = findViewById(R.id.email);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
+        dob = findViewById(R.id.dob);
+        wedding = findViewById(R.id.wedding);
+        spouse = findViewById(R.id.spouse);
+        memberid = findViewById(R.id.memberid);
+        profileImg = findViewById(R.id.profileImg);
 
         sp = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         contact = sp.getString("contact", "");

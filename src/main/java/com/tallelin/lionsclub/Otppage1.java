@@ -36,8 +36,8 @@ public class Otppage1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otppage1);
-        edContact = (EditText) findViewById(R.id.edContact);
-        edOtp = (EditText) findViewById(R.id.edOtp);
+        edContact = findViewById(R.id.edContact);
+        edOtp = findViewById(R.id.edOtp);
     }
 
     public void sendOtp(View v) {

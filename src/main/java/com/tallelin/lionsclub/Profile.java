@@ -47,24 +47,24 @@ public class Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        name = (TextView)findViewById(R.id.name);
-        profileImg = (ImageView)findViewById(R.id.profileImg);
-        city = (TextView)findViewById(R.id.city);
-        dob = (TextView)findViewById(R.id.dob);
-        wedding =(TextView)findViewById(R.id.wedding);
-        postal = (TextView)findViewById(R.id.postal);
-        email = (TextView)findViewById(R.id.email);
-        tvcall = (TextView)findViewById(R.id.tvcall);
-        tvaddress = (TextView)findViewById(R.id.tvaddress);
-        address = (TextView)findViewById(R.id.address);
-        memberid = (TextView)findViewById(R.id.memberid);
-        memberid = (TextView)findViewById(R.id.memberid);
-        spouse = (TextView)findViewById(R.id.spouse);
+        name = findViewById(R.id.name);
+        profileImg = findViewById(R.id.profileImg);
+        city = findViewById(R.id.city);
+        dob = findViewById(R.id.dob);
+        wedding =findViewById(R.id.wedding);
+        postal = findViewById(R.id.postal);
+        email = findViewById(R.id.email);
+        tvcall = findViewById(R.id.tvcall);
+        tvaddress = findViewById(R.id.tvaddress);
+        address = findViewById(R.id.address);
+        memberid = findViewById(R.id.memberid);
+        memberid = findViewById(R.id.memberid);
+        spouse = findViewById(R.id.spouse);
 
 
-        call = (ImageView)findViewById(R.id.call);
-        chat = (ImageView)findViewById(R.id.chat);
-        loc = (ImageView)findViewById(R.id.loc);
+        call = findViewById(R.id.call);
+        chat = findViewById(R.id.chat);
+        loc = findViewById(R.id.loc);
         strEmail = getIntent().getExtras().getString("email","");
         askPermission();
 

@@ -93,7 +93,7 @@ public class UpdateProfile extends AppCompatActivity {
         pDialog.setContentView(R.layout.dialog_progress);
         pDialog.setCancelable(false);
 
-        capture = (Button) findViewById(R.id.btn_Capture);
+        capture = findViewById(R.id.btn_Capture);
 
         ed_name = findViewById(R.id.ed_name);
         ed_email = findViewById(R.id.ed_email);
@@ -203,7 +203,7 @@ public class UpdateProfile extends AppCompatActivity {
         });
 
 
-        imageView = (ImageView) findViewById(R.id.imgCapture);
+        imageView = findViewById(R.id.imgCapture);
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }

@@ -97,18 +97,18 @@ public class UpdateProfile2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile2);
 
-        capture = (Button) findViewById(R.id.btn_Capture);
-        save = (Button) findViewById(R.id.Save);
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_email = (EditText) findViewById(R.id.ed_email);
-        ed_spouse = (EditText) findViewById(R.id.ed_spouse);
-        ed_address = (EditText) findViewById(R.id.ed_address);
-        ed_city = (EditText) findViewById(R.id.ed_city);
-        tvconatct = (TextView) findViewById(R.id.contact);
-        tvmemberid = (TextView) findViewById(R.id.tvmemberid);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        tv_wedding = (TextView) findViewById(R.id.tv_wedding);
-        imageView = (ImageView) findViewById(R.id.imgCapture);
+        capture = findViewById(R.id.btn_Capture);
+        save = findViewById(R.id.Save);
+        ed_name = findViewById(R.id.ed_name);
+        ed_email = findViewById(R.id.ed_email);
+        ed_spouse = findViewById(R.id.ed_spouse);
+        ed_address = findViewById(R.id.ed_address);
+        ed_city = findViewById(R.id.ed_city);
+        tvconatct = findViewById(R.id.contact);
+        tvmemberid = findViewById(R.id.tvmemberid);
+        tv_dob = findViewById(R.id.tv_dob);
+        tv_wedding = findViewById(R.id.tv_wedding);
+        imageView = findViewById(R.id.imgCapture);
 
         sp = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         contact = sp.getString("contact","");

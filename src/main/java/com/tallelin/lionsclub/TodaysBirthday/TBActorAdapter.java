@@ -35,9 +35,9 @@ public class TBActorAdapter extends ArrayAdapter<TBActor> {
         if (v == null) {
             holder = new ViewHolder();
             v = vi.inflate(Resource, null);
-            holder.tvName = (TextView) v.findViewById(R.id.name);
-            holder.tvDate = (TextView) v.findViewById(R.id.date);
-            holder.tvContact = (TextView) v.findViewById(R.id.contact);
+            holder.tvName = v.findViewById(R.id.name);
+            holder.tvDate = v.findViewById(R.id.date);
+            holder.tvContact = v.findViewById(R.id.contact);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

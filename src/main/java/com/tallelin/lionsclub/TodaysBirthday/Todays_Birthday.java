@@ -91,15 +91,15 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_todays__birthday);
-		userlistview = (ListView) findViewById(R.id.listView);
-		weedinglist = (ListView) findViewById(R.id.listView2);
-		birthdayStatus = (TextView) findViewById(R.id.birthdayStatus);
-		anniversaryStatus = (TextView) findViewById(R.id.anniversaryStatus);
+		userlistview = findViewById(R.id.listView);
+		weedinglist = findViewById(R.id.listView2);
+		birthdayStatus = findViewById(R.id.birthdayStatus);
+		anniversaryStatus = findViewById(R.id.anniversaryStatus);
 		weedinglist.setVisibility(View.INVISIBLE);
 		anniversaryStatus.setVisibility(View.INVISIBLE);
         birthdayStatus.setText("Birthdays");
 		userList = new ArrayList<>();
-		progressBar =(ProgressBar) findViewById(R.id.progressBar);
+		progressBar =findViewById(R.id.progressBar);
 
 
 		askPermission();

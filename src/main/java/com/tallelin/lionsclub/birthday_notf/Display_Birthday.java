@@ -62,7 +62,7 @@ public class Display_Birthday extends AppCompatActivity {
                 new String[]{"name", "contact"},
                 new int[]{R.id.tvLodgeName, R.id.tvLodgeNo});
 
-        ListView lvMembers = (ListView) findViewById(R.id.listViewExample);
+        ListView lvMembers = findViewById(R.id.listViewExample);
         lvMembers.setAdapter(adapter);
 
         lvMembers.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,10 +56,10 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 convertView = inflater.inflate(R.layout.row55, null);
 
                 holder = new ViewHolder();
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-                holder.tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
-                holder.tvdate = (TextView) convertView.findViewById(R.id.tvDate);
-                holder.imageview = (ImageView) convertView.findViewById(R.id.imageview);
+                holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+                holder.tvDesc = convertView.findViewById(R.id.tvDesc);
+                holder.tvdate = convertView.findViewById(R.id.tvDate);
+                holder.imageview = convertView.findViewById(R.id.imageview);
                 convertView.setTag(holder);
             } else {
                 holder = (EventsActorAdapter.ViewHolder) convertView.getTag();

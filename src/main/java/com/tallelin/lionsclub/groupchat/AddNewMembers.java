@@ -42,7 +42,7 @@ public class AddNewMembers extends AppCompatActivity {
         getSupportActionBar().hide();
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        userlist=(ListView) findViewById(R.id.userlist);
+        userlist=findViewById(R.id.userlist);
         // Both extras are required: without any extras, getExtras() returns null and the screen
         // fails here.
         grpName=getIntent().getExtras().getString("grpName");

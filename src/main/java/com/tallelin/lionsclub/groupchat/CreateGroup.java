@@ -63,7 +63,7 @@ public class CreateGroup extends AppCompatActivity {
         token = session.getString("token", null);
         groupList = new ArrayList<>();
         grpName="";
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         groupList2 = new ArrayList<>();
         getSupportActionBar().hide();
@@ -71,9 +71,9 @@ public class CreateGroup extends AppCompatActivity {
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        edGroup=(EditText)findViewById(R.id.edGroup);
+        edGroup=findViewById(R.id.edGroup);
 
-        userlist=(ListView) findViewById(R.id.userlist);
+        userlist=findViewById(R.id.userlist);
         getGroupList();
 
         // outputList2 is rebuilt from the checked positions on every tap, so unticking a row

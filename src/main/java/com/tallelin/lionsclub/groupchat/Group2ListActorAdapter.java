@@ -37,8 +37,8 @@ public class Group2ListActorAdapter extends ArrayAdapter<Group2ListActor> {
         if (v == null) {
             holder = new ViewHolder();
             v = vi.inflate(Resource, null);
-            holder.tv1 = (TextView) v.findViewById(R.id.tvname);
-            holder.text_view_user_alphabet = (TextView) v.findViewById(R.id.text_view_user_alphabet);
+            holder.tv1 = v.findViewById(R.id.tvname);
+            holder.text_view_user_alphabet = v.findViewById(R.id.text_view_user_alphabet);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

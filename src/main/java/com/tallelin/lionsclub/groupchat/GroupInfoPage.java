@@ -52,7 +52,7 @@ public class GroupInfoPage extends AppCompatActivity {
         setContentView(R.layout.activity_group_info_page);
         allUserList = new ArrayList<>();
         grpName=getIntent().getExtras().getString("grpName");
-        userlist=(ListView)findViewById(R.id.userlist);
+        userlist=findViewById(R.id.userlist);
         SharedPreferences UserDetails = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         getSupportActionBar().hide();
         Name = UserDetails.getString("name",null);

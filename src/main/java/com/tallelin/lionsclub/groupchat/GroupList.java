@@ -38,7 +38,7 @@ public class GroupList extends AppCompatActivity {
         setContentView(R.layout.activity_group_list);
         actorsList = new ArrayList<>();
         groupList = new ArrayList<>();
-        listview=(ListView) findViewById(R.id.grplist);
+        listview=findViewById(R.id.grplist);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
         getGroupList();

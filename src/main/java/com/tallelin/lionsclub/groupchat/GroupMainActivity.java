@@ -79,7 +79,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grouplistmain);
-        tvGrpName = (TextView) findViewById(R.id.tvGrpName);
+        tvGrpName = findViewById(R.id.tvGrpName);
         SharedPreferences sharedPreferences = getSharedPreferences("UserDetails", MODE_PRIVATE);
         context = this;
         getSupportActionBar().hide();
@@ -90,12 +90,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
         grpName = getIntent().getExtras().getString("grpName");
         tvGrpName.setText("" + grpName);
         Log.w("grpName", grpName);
-        btnSend = (Button) findViewById(R.id.btn_send);
-        clkGroupInfo = (Button) findViewById(R.id.clkGroupInfo);
-        btnattach = (Button) findViewById(R.id.btnattach);
+        btnSend = findViewById(R.id.btn_send);
+        clkGroupInfo = findViewById(R.id.clkGroupInfo);
+        btnattach = findViewById(R.id.btnattach);
 
-        edtMessage = (EditText) findViewById(R.id.edt_message);
-        rvMessage = (RecyclerView) findViewById(R.id.rv_chat);
+        edtMessage = findViewById(R.id.edt_message);
+        rvMessage = findViewById(R.id.rv_chat);
 
         rvMessage.setHasFixedSize(true);
         rvMessage.setLayoutManager(new LinearLayoutManager(this));
@@ -193,10 +193,10 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
         public ChatViewHolder(View itemView) {
             super(itemView);
-            tvEmail = (TextView) itemView.findViewById(R.id.tv_sender);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_message);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+            tvEmail = itemView.findViewById(R.id.tv_sender);
+            tvMessage = itemView.findViewById(R.id.tv_message);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvDate = itemView.findViewById(R.id.tvDate);
         }
     }
 

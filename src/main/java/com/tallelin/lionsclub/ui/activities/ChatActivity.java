@@ -58,9 +58,9 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        tvReceiver = (TextView) findViewById(R.id.tv_chat_receiver);
-        mETxtMessage = (EditText) findViewById(R.id.edit_text_message);
-        mRecyclerViewChat = (RecyclerView) findViewById(R.id.recycler_view_chat);
+        tvReceiver = findViewById(R.id.tv_chat_receiver);
+        mETxtMessage = findViewById(R.id.edit_text_message);
+        mRecyclerViewChat = findViewById(R.id.recycler_view_chat);
         mRecyclerViewChat.setLayoutManager(new LinearLayoutManager(this));
 
         SharedPreferences sp = getSharedPreferences("UserDetails", MODE_PRIVATE);

@@ -55,9 +55,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
         public ChatViewHolder(View itemView) {
             super(itemView);
             layout = (LinearLayout) itemView;
-            tvSender = (TextView) itemView.findViewById(R.id.tv_chat_sender);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_chat_message);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_chat_time);
+            tvSender = itemView.findViewById(R.id.tv_chat_sender);
+            tvMessage = itemView.findViewById(R.id.tv_chat_message);
+            tvTime = itemView.findViewById(R.id.tv_chat_time);
         }
     }
 }
