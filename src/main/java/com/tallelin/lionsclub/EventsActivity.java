@@ -248,16 +248,16 @@ public class EventsActivity extends AppCompatActivity {
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
                         //	  Add your values in your `ArrayList` as below:
-                        String userid = object.getString("sortid").toString();
-                        String desc = object.getString("desc").trim().toString();
-                        String title = object.getString("title").trim().toString();
-                        String fromdate = object.getString("fromdate").trim().toString();
-                        String todate = object.getString("todate").trim().toString();
-                        String contact = object.getString("contact").trim().toString();
-                        String venue = object.getString("venue").trim().toString();
-                        String link = object.getString("link").trim().toString();
-                        String bStatus = object.getString("BStatus").trim().toString();
-                        String imageName = object.getString("ImageName").trim().toString();
+                        String userid = object.getString("sortid");
+                        String desc = object.getString("desc").trim();
+                        String title = object.getString("title").trim();
+                        String fromdate = object.getString("fromdate").trim();
+                        String todate = object.getString("todate").trim();
+                        String contact = object.getString("contact").trim();
+                        String venue = object.getString("venue").trim();
+                        String link = object.getString("link").trim();
+                        String bStatus = object.getString("BStatus").trim();
+                        String imageName = object.getString("ImageName").trim();
                         desc =handleNullString(desc);
                         title =handleNullString(title);
                         fromdate =handleNullString(fromdate);
@@ -295,7 +295,7 @@ public class EventsActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(View.INVISIBLE);
             listnewfrmdate.addAll(new HashSet<>(listfrmdate));
-            if(result&&result) {
+            if(result) {
                 try {
                     Collections.sort(listnewfrmdate, new StringDateComparator());
                     for (int p = 0; p < listnewfrmdate.size(); p++) {

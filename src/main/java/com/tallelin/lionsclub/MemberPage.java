@@ -273,17 +273,17 @@ public class MemberPage extends AppCompatActivity {
                     for (int i =0; i < responseArray.length(); i++){
                         JSONObject dataObject = responseArray.getJSONObject(i);
 
-                        String Cell_phone = dataObject.getString("Cell_phone").trim().toString();
-                        String Prefix = dataObject.getString("Prefix").trim().toString();
-                        String F_name = dataObject.getString("F_name").trim().toString();
-                        String L_name = dataObject.getString("L_name").trim().toString();
-                        String Dob = dataObject.getString("Dob").trim().toString();
-                        String M_address3 = dataObject.getString("M_address3").trim().toString();
-                        String City = dataObject.getString("City").trim().toString();
-                        String Wedding = dataObject.getString("Wedding").trim().toString();
-                        email = dataObject.getString("Email").trim().toString();
-                        String id = dataObject.getString("id").trim().toString();
-                        String Member_id = dataObject.getString("Member_id").trim().toString();
+                        String Cell_phone = dataObject.getString("Cell_phone").trim();
+                        String Prefix = dataObject.getString("Prefix").trim();
+                        String F_name = dataObject.getString("F_name").trim();
+                        String L_name = dataObject.getString("L_name").trim();
+                        String Dob = dataObject.getString("Dob").trim();
+                        String M_address3 = dataObject.getString("M_address3").trim();
+                        String City = dataObject.getString("City").trim();
+                        String Wedding = dataObject.getString("Wedding").trim();
+                        email = dataObject.getString("Email").trim();
+                        String id = dataObject.getString("id").trim();
+                        String Member_id = dataObject.getString("Member_id").trim();
 
                         if(M_address3.trim().equals("")|| M_address3 == null || M_address3.equals("null")){
                             M_address3 = " ";

@@ -324,7 +324,7 @@ public class Profile extends AppCompatActivity {
 
 
             dialog.dismiss();
-            if (result == false)
+            if (!result)
                 Toast.makeText(getApplicationContext(), "Unable to fetch data from server", Toast.LENGTH_LONG).show();
 
 

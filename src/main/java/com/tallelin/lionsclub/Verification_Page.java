@@ -187,14 +187,14 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                     // Pick the entry whose phone number matches the entered contact
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
-                        String contact = json_data.getString("Cell_phone").trim().toString();
+                        String contact = json_data.getString("Cell_phone").trim();
                         if (contact.equals(strConatct)) {
-                            Prefix = json_data.getString("Prefix").trim().toString();
-                            F_name = json_data.getString("F_name").trim().toString();
-                            L_name = json_data.getString("L_name").trim().toString();
-                            Dob = json_data.getString("Dob").trim().toString();
+                            Prefix = json_data.getString("Prefix").trim();
+                            F_name = json_data.getString("F_name").trim();
+                            L_name = json_data.getString("L_name").trim();
+                            Dob = json_data.getString("Dob").trim();
                             updateStatus = json_data.getInt("UpdatedStatus");
-                            email = json_data.getString("Email").trim().toString();
+                            email = json_data.getString("Email").trim();
                             email = email.toLowerCase();
                             if (F_name.equals("null")) {
                                 name = L_name;
@@ -242,11 +242,11 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
             progressBar.setVisibility(View.INVISIBLE);
             Log.w("resultresponse", "" + result);
             dialog.dismiss();
-            if (result == false) {
+            if (!result) {
                 Toast.makeText(Verification_Page.this, "Details Not Available, Please Check Your Credential.", Toast.LENGTH_SHORT).show();
-            } else if (result == true) {
+            } else if (result) {
                 try {
-                    if (availStatus == false) {
+                    if (!availStatus) {
                         Toast.makeText(Verification_Page.this, "Details Not Available, Please Check Your Credential.", Toast.LENGTH_SHORT).show();
                         return;
                     }

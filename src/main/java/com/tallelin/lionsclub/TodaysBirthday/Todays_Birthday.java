@@ -285,11 +285,11 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 						JSONObject obj = jsonarray.getJSONObject(i);
 
 						obj.getString("Member_id");
-						String contact = obj.getString("Cell_phone").trim().toString();
-						String weds = obj.getString("Wedding").trim().toString();
-						String dob = obj.getString("Dob").trim().toString();
-						String f_name = obj.getString("F_name").trim().toString();
-						String l_name = obj.getString("L_name").trim().toString();
+						String contact = obj.getString("Cell_phone").trim();
+						String weds = obj.getString("Wedding").trim();
+						String dob = obj.getString("Dob").trim();
+						String f_name = obj.getString("F_name").trim();
+						String l_name = obj.getString("L_name").trim();
 						String names_ = handleNullString(f_name.trim()) + " " + handleNullString(l_name.trim());
 						String myFinalContact = handleNullString(contact.trim());
 						String myFinalwedding = handleNullString(weds.trim());
@@ -564,7 +564,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			}
 
-			if (mySts0.contains("aahe") == false) {
+			if (!mySts0.contains("aahe")) {
 
 				subjects2 = new TBActor2(
 						"No Anniversary Today",
@@ -575,7 +575,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 				adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, SubjectList2);
 			}
 
-			if (mySts1.contains("aahe") == false) {
+			if (!mySts1.contains("aahe")) {
 
 				subjects = new TBActor(
 						"No Birthday Today",
@@ -592,7 +592,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 						if (newDobArr11.get(l) == arrDob.get(k)) {
 
-							if (newNameArrnew.contains(arrNames.get(k)) == false) {
+							if (!newNameArrnew.contains(arrNames.get(k))) {
 
 
 								newNameArrnew.add(arrNames.get(k));
@@ -632,7 +632,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 						if (newDobArr22.get(l).equals(arrWedding.get(k))) {
 
-							if (newNameArrnew.contains(arrNames.get(k)) == false) {
+							if (!newNameArrnew.contains(arrNames.get(k))) {
 								newNameArrnew.add(arrNames.get(k));
 								Log.w("myfinalarrwedding11", arrWedding.get(k));
 								Log.w("myfinalarrname11", arrNames.get(k));

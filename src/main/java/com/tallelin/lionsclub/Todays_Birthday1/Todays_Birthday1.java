@@ -151,12 +151,12 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     totalount = jsonArray.length();
                     for (int a = 0; a < jsonArray.length(); a++) {
                         JSONObject object = jsonArray.getJSONObject(a);
-                        object.getString("Member_id").toString();
-                        String mobile1 = object.getString("Cell_phone").trim().toString();
-                        String dwedding = object.getString("Wedding").trim().toString();
-                        String ddob = object.getString("Dob").trim().toString();
-                        String ffname = object.getString("F_name").trim().toString();
-                        String llname = object.getString("L_name").trim().toString();
+                        object.getString("Member_id");
+                        String mobile1 = object.getString("Cell_phone").trim();
+                        String dwedding = object.getString("Wedding").trim();
+                        String ddob = object.getString("Dob").trim();
+                        String ffname = object.getString("F_name").trim();
+                        String llname = object.getString("L_name").trim();
                         String fffname = handleNullString(ffname.trim());
                         String lllname = handleNullString(llname.trim());
                         String name = fffname + " " + lllname;
@@ -220,7 +220,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         break;
                     }
                 }
-                if (isDateInList == false) {
+                if (!isDateInList) {
                     Toast.makeText(Todays_Birthday1.this, "No Anniversary Today..", Toast.LENGTH_SHORT).show();
                     textviewstatus.setText("No Anniversary Today");
                     textviewstatus.setVisibility(View.VISIBLE);
@@ -302,12 +302,12 @@ public class Todays_Birthday1 extends AppCompatActivity {
                     totalount = jsonArray.length();
                     for (int a = 0; a < jsonArray.length(); a++) {
                         JSONObject object = jsonArray.getJSONObject(a);
-                        object.getString("Member_id").toString();
-                        String mobile1 = object.getString("Cell_phone").trim().toString();
-                        String dwedding = object.getString("Wedding").trim().toString();
-                        String ddob = object.getString("Dob").trim().toString();
-                        String ffname = object.getString("F_name").trim().toString();
-                        String llname = object.getString("L_name").trim().toString();
+                        object.getString("Member_id");
+                        String mobile1 = object.getString("Cell_phone").trim();
+                        String dwedding = object.getString("Wedding").trim();
+                        String ddob = object.getString("Dob").trim();
+                        String ffname = object.getString("F_name").trim();
+                        String llname = object.getString("L_name").trim();
                         String fffname = handleNullString(ffname.trim());
                         String lllname = handleNullString(llname.trim());
                         String name = fffname + " " + lllname;

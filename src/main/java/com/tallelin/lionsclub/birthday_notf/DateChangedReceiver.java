@@ -403,7 +403,7 @@ public class DateChangedReceiver extends BroadcastReceiver
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result == true) {
+            if (result) {
 
                 try {
                     checkdob();

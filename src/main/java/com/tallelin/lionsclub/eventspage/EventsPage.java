@@ -222,12 +222,12 @@ public class EventsPage extends AppCompatActivity {
                         for (int i = 0; i < jarray.length(); ++i) {
                             JSONObject rec = jarray.getJSONObject(i);
 
-                            String Id = rec.getString("sortid").toString();
-                            String Desc = rec.getString("desc").trim().toString();
-                            String Title = rec.getString("title").trim().toString();
-                            String Date = rec.getString("date").trim().toString();
-                            String contact = rec.getString("contact").trim().toString();
-                            String link = rec.getString("link").trim().toString();
+                            String Id = rec.getString("sortid");
+                            String Desc = rec.getString("desc").trim();
+                            String Title = rec.getString("title").trim();
+                            String Date = rec.getString("date").trim();
+                            String contact = rec.getString("contact").trim();
+                            String link = rec.getString("link").trim();
                             try {
                                 subjects = new EventsActor(Title, Id, Desc, Date, contact, link, "", "");
                                 SubjectList.add(subjects);
@@ -259,10 +259,10 @@ public class EventsPage extends AppCompatActivity {
 
         protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(ProgressBar.INVISIBLE);
-            if (result == false)
+            if (!result)
                 return;
 
-            if (result == true) {
+            if (result) {
                 try {
                     adapter.notifyDataSetChanged();
                     userlistview.setAdapter(adapter);

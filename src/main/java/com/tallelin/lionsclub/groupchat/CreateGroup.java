@@ -197,7 +197,7 @@ public class CreateGroup extends AppCompatActivity {
      */
     public void addgrp(View v) {
         Map<String, String> map = new HashMap<String, String>();
-        if(edGroup.getText().toString().trim().toString().equals("")){
+        if(edGroup.getText().toString().trim().equals("")){
             Toast.makeText(this, "Please Enter Group Name", Toast.LENGTH_SHORT).show();
         }else if(edGroup.getText().toString().matches("(?s).*[.#$\\[\\]].*")){
             Toast.makeText(this, "Group Name Must Not Contain . # $ [ ]", Toast.LENGTH_SHORT).show();
