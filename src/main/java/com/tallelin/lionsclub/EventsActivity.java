@@ -87,7 +87,6 @@ public class EventsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     EventsActor sub1 = (EventsActor)userlistview.getItemAtPosition(i);
-                    sub1.getId();
                     final String title =sub1.getTitle();
                     final String venue =sub1.getDesc();
                     final String date =sub1.getDate();

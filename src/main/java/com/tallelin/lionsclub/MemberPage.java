@@ -98,8 +98,6 @@ public class MemberPage extends AppCompatActivity {
 
                             MemberActor sub = (MemberActor) userlistview.getItemAtPosition(position);
                             String id = sub.getId();
-                            sub.getEmail();
-                            sub.getContact();
                             Log.w("idd", id);
 
                             if(!id.equals("null") && !id.trim().equals("")){

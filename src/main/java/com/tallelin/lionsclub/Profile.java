@@ -58,7 +58,6 @@ public class Profile extends AppCompatActivity {
         tvaddress = findViewById(R.id.tvaddress);
         address = findViewById(R.id.address);
         memberid = findViewById(R.id.memberid);
-        memberid = findViewById(R.id.memberid);
         spouse = findViewById(R.id.spouse);
 
 

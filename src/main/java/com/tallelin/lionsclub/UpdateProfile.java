@@ -203,7 +203,6 @@ public class UpdateProfile extends AppCompatActivity {
         });
 
 
-        imageView = findViewById(R.id.imgCapture);
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }

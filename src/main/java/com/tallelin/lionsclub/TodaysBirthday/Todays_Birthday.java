@@ -123,7 +123,6 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			public void onItemClick(AdapterView<?> parent,final View view, int position, long id) {
 
 				TBActor c = (TBActor) userlistview.getItemAtPosition(position);
-				c.getId();
 				ContactNumber = c.getContact();
 				contact1 = ContactNumber;
                 if(ContactNumber.trim().contains(","))
@@ -149,7 +148,6 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			public void onItemClick(AdapterView<?> parent,final View view, int position, long id) {
 
 				TBActor2 c = (TBActor2) weedinglist.getItemAtPosition(position);
-				c.getId();
 				ContactNumber = c.getContact();
 				contact1 = ContactNumber;
 				if(ContactNumber.trim().contains(","))

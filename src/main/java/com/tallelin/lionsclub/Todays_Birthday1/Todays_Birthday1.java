@@ -84,7 +84,6 @@ public class Todays_Birthday1 extends AppCompatActivity {
         textviewstatus = findViewById(R.id.textviewstatus);
         textviewstatus.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
-        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         String formattedDate = df.format(new Date());
@@ -164,7 +163,6 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         String anversary = handleNullString(dwedding.trim());
                         String realname = handleNullString(name.trim());
 
-                        handleNullString(ddob.trim());
                         if (cellphone.equals("")) {
                             cellphone = "Number Is Not Available";
                         }
@@ -201,7 +199,6 @@ public class Todays_Birthday1 extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 weedinglist.setVisibility(View.VISIBLE);
-                String ccdate = cdate;
                 /*sorting arraylist*/
                 final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 Collections.sort(annyverdaryNewList, new Comparator<BirthdayModel>() {
@@ -351,7 +348,6 @@ public class Todays_Birthday1 extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 weedinglist.setVisibility(View.VISIBLE);
-                String ccdate = cdate;
                 /*sorting arraylist*/
                 final DateFormat f = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                 arraymonths.addAll(arrWedding);

@@ -68,7 +68,6 @@ public class Display_Birthday extends AppCompatActivity {
         lvMembers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                parent.getAdapter().getItem(pos);
                 String str1 = contactArr[pos].trim();
                 showBox("Call :", str1);
             }

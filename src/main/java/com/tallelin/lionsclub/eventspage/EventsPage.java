@@ -79,7 +79,6 @@ public class EventsPage extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 try {
                     EventsActor subjects1 = (EventsActor) userlistview.getItemAtPosition(position);
-                    String id1 = subjects1.getId();
 
                     ContactNumber = subjects1.getContact();
                     Link1 = subjects1.getLink();

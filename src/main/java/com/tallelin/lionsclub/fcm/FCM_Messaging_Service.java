@@ -25,7 +25,6 @@ import com.tallelin.lionsclub.R;
 import com.tallelin.lionsclub.event.PushNotificationEvent;
 import com.tallelin.lionsclub.groupchat.GroupListActor;
 
-import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -189,7 +188,6 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                                 GroupListActor grpActor = new GroupListActor();
                                 grpActor.setGroupName(postSnapshot.getKey());
                                 for (DataSnapshot data1 : postSnapshot.getChildren()) {
-                                    data1.getKey().toString();
 
                                     for (DataSnapshot data11 : data1.getChildren()) {
                                         Log.w("NameFromFirebase", "" + data11.getValue());
@@ -320,7 +318,6 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
     int mNotificationId = 1;
 
     private void showNotification(String message) {
-        new Random().nextInt();
         Intent intent = new Intent(this, MainActivity.class);
 
         intent.putExtra("message", message);

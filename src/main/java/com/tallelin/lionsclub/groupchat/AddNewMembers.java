@@ -57,7 +57,6 @@ public class AddNewMembers extends AppCompatActivity {
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                userlist.getItemAtPosition(position);
                 String value = (String) parent.getItemAtPosition(position);
                 Log.w("Valueis",value);
                 // The selection is rebuilt from the checked positions on every tap, so groupList2

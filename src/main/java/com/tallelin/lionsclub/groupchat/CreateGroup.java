@@ -81,7 +81,6 @@ public class CreateGroup extends AppCompatActivity {
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                userlist.getItemAtPosition(position);
                 SparseBooleanArray checked = userlist.getCheckedItemPositions();
                 ArrayList<String> selectedItems = new ArrayList<String>();
                 for (int i = 0; i < checked.size(); i++) {

@@ -90,7 +90,6 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
                     for (DataSnapshot snapshot2 : snapshot.getChildren()) {
                         Log.w("bb2bb", "" + snapshot2.getValue());
                         Log.w("bb3bb", "" + snapshot2.getChildren());
-                        String key = snapshot2.getKey().toString();
 
                         // A group is listed once if any of its members matches the current user
                         for (DataSnapshot snapshot3 : snapshot2.getChildren()) {

@@ -386,7 +386,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            Long reference = manager.enqueue(request);
+            manager.enqueue(request);
         }
     }
 
