@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
                         for (int j = 0; j < jArray.length(); j++) {
                             JSONObject object = null;
                             object = jArray.getJSONObject(j);
-                            MainActivity.this.contact = object.getString("contact").trim();
+                            contact = object.getString("contact").trim();
                         }
                         if (contact.equals(mobileno)) {
                             SharedPreferences.Editor editor = getSharedPreferences("boardmember", MODE_PRIVATE).edit();

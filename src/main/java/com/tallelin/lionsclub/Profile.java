@@ -99,7 +99,7 @@ public class Profile extends AppCompatActivity {
                 if(M_address2 != null && M_address3 != null && City != null && !M_address2.trim().equals("null") && !M_address3.trim().equals("null") && !City.trim().equals("null") && !M_address2.trim().equals("") && !M_address3.trim().equals("") && !City.trim().equals("")) {
 
                     String uri = "http://maps.google.com/maps?q=" + Uri.encode(M_address2 + " " + M_address3 + " " + City, " ");
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(uri));
                     intent.setClassName("com.google.android.apps.maps",
                             "com.google.android.maps.MapsActivity");
@@ -143,7 +143,7 @@ public class Profile extends AppCompatActivity {
         alertDialog.show();
     }
     public void askPermission(){
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this,

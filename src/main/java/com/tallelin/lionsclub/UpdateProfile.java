@@ -310,7 +310,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         Apiclient.getApiClient(this).updateData(updateRequest).enqueue(new Callback<UpdateResponse>() {
             @Override
-            public void onResponse(Call<com.tallelin.lionsclub.updateprofilepojo.UpdateResponse> call, retrofit2.Response<com.tallelin.lionsclub.updateprofilepojo.UpdateResponse> response) {
+            public void onResponse(Call<UpdateResponse> call, retrofit2.Response<UpdateResponse> response) {
                 pDialog.dismiss();
                 if (response.isSuccessful()) {
 
@@ -342,7 +342,7 @@ public class UpdateProfile extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<com.tallelin.lionsclub.updateprofilepojo.UpdateResponse> call, Throwable t) {
+            public void onFailure(Call<UpdateResponse> call, Throwable t) {
                 pDialog.dismiss();
                 Toast.makeText(UpdateProfile.this, "Internet Connection Problem", Toast.LENGTH_SHORT).show();
 

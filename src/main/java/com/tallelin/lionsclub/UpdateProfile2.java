@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -243,7 +244,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         GetProfileRequest request = new GetProfileRequest();
         request.setContact(contact);
 
-        Apiclient.getApiClient(UpdateProfile2.this).getProfileDataNew(request).enqueue(new retrofit2.Callback<GetProfileResponse>() {
+        Apiclient.getApiClient(UpdateProfile2.this).getProfileDataNew(request).enqueue(new Callback<GetProfileResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetProfileResponse> call, @NonNull Response<GetProfileResponse> response) {
                 pDialog.dismiss();
@@ -323,7 +324,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         yourList = jsonCartList;
         Log.w("jsondata",yourList);
 
-        Apiclient.getApiClient(UpdateProfile2.this).updateData(request).enqueue(new retrofit2.Callback<UpdateResponse>() {
+        Apiclient.getApiClient(UpdateProfile2.this).updateData(request).enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
                 if (response.isSuccessful()){
@@ -382,10 +383,10 @@ public class UpdateProfile2 extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 try {
-                    bitmap = MediaStore.Images.Media.getBitmap(UpdateProfile2.this.getContentResolver(), resultUri);
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     // JPEG compression and Base64 encoding run off the UI thread. The task reads
                     // the bitmap field, not its argument.
-                    new UpdateProfile2.LongOperation(0).execute(UpdateProfile2.this.bitmap);
+                    new LongOperation(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

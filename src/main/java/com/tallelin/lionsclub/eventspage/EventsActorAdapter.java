@@ -43,6 +43,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
         return nameDataFilter;
     }
 
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             SharedPreferences sharedpref1 = context.getSharedPreferences("boardmember", Context.MODE_PRIVATE);
@@ -62,7 +63,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 holder.imageview = convertView.findViewById(R.id.imageview);
                 convertView.setTag(holder);
             } else {
-                holder = (EventsActorAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             EventsActor chapter = getItem(position);
@@ -131,7 +132,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
             notifyDataSetChanged();
             clear();
             for (int i = 0, l = NameListTemp.size(); i < l; i++)
-                EventsActorAdapter.this.add(NameListTemp.get(i));
+                add(NameListTemp.get(i));
             notifyDataSetInvalidated();
         }
     }

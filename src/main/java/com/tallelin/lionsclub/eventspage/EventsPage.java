@@ -52,6 +52,7 @@ public class EventsPage extends AppCompatActivity {
     String Link1 = "";
     String ContactNumber = "";
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_page);
@@ -65,7 +66,7 @@ public class EventsPage extends AppCompatActivity {
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new EventsPage.ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
+                new ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
             } catch (Exception e) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
             }
@@ -131,14 +132,14 @@ public class EventsPage extends AppCompatActivity {
                 .setCancelable(false)
                 .setNegativeButton("EXIT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        EventsPage.this.finish();
+                        finish();
                     }
                 }).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (AppStatus.getInstance(EventsPage.this).isOnline()) {
                     Toast.makeText(EventsPage.this, "You are connected !!!", Toast.LENGTH_SHORT).show();
                     try {
-                        new EventsPage.ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
+                        new ViewBasic().execute("https://www.eventhost.example/events/getevents.php");
                     } catch (Exception e) {
                         Log.w("catchError", "Exception in lodgeallmembers url");
                     }
@@ -256,6 +257,7 @@ public class EventsPage extends AppCompatActivity {
             return false;
         }
 
+        @Override
         protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(ProgressBar.INVISIBLE);
             if (!result)

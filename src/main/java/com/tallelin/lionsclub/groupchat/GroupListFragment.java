@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.DataSnapshot;
@@ -75,7 +76,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
         progressBar.setVisibility(View.VISIBLE);
         groupListener = mDatabaseReference.child("Group Users").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(@androidx.annotation.NonNull DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 System.out.println(dataSnapshot.getValue());
 
                 groupList.clear();
@@ -114,7 +115,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onCancelled(@androidx.annotation.NonNull DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
     }
