@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -111,7 +112,7 @@ public class BoardMembers extends AppCompatActivity {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
 
                 int responseStatusCode = httpResponse.getStatusLine().getStatusCode();
-                if (responseStatusCode == 200) {
+                if (responseStatusCode == HttpStatus.SC_OK) {
                     String response = EntityUtils.toString(httpResponse.getEntity());
                     JSONArray responseArray = new JSONObject(response).getJSONArray("success");
 

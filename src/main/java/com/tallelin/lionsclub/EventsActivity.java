@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -203,7 +204,7 @@ public class EventsActivity extends AppCompatActivity {
         alertDialogBuilder.show();
     }
     public void askPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(EventsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(EventsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2222);
             }
@@ -237,7 +238,7 @@ public class EventsActivity extends AppCompatActivity {
 
                 int status = response.getStatusLine().getStatusCode();
                 SubjectList = new ArrayList<>();
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
                     httpclient.getConnectionManager().shutdown();

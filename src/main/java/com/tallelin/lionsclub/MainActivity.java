@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
         SharedPreferences sp= getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         mobileno=sp.getString("contact","");
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},100);
                 return;

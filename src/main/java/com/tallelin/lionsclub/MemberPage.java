@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -225,7 +226,7 @@ public class MemberPage extends AppCompatActivity {
     }
 
     public void askPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(MemberPage.this,
@@ -259,7 +260,7 @@ public class MemberPage extends AppCompatActivity {
                 int responseStatusCode = httpResponse.getStatusLine().getStatusCode();
 
                 SubjectList = new ArrayList<MemberActor>();
-                if (responseStatusCode == 200) {
+                if (responseStatusCode == HttpStatus.SC_OK) {
 
                     String response = EntityUtils.toString(httpResponse.getEntity());
                     httpClient.getConnectionManager().shutdown();

@@ -40,6 +40,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -268,7 +269,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 				SubjectList = new ArrayList<>();
 
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 
 					HttpEntity resultEntity = response.getEntity();
 					String Content = EntityUtils.toString(resultEntity);

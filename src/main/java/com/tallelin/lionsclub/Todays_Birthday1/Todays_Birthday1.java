@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -142,7 +143,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpGet httpGet = new HttpGet(link);
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(httpGet);
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String srlResult = EntityUtils.toString(response.getEntity());
                     client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);
@@ -291,7 +292,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                 HttpGet httpGet = new HttpGet(link);
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(httpGet);
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String srlResult = EntityUtils.toString(response.getEntity());
                     client.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(srlResult);

@@ -29,6 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -184,7 +185,7 @@ public class EventsPage extends AppCompatActivity {
 
     public void askPermission() {
         final int PERMISSION_REQUEST_CODE = 2222;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE);
             }
@@ -214,7 +215,7 @@ public class EventsPage extends AppCompatActivity {
                 SubjectList = new ArrayList<EventsActor>();
 
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         String responseBody = EntityUtils.toString(response.getEntity());
                         JSONObject jobject = new JSONObject(responseBody);
                         JSONArray jarray = jobject.getJSONArray("success");

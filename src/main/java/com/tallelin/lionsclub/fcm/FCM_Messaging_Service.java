@@ -254,7 +254,7 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
          */
         void multinotification(String title, String contentText) {
 
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelperChatGroup obj = new NotificationHelperChatGroup(this);
             obj.createNotification(title, contentText,username);
         }
@@ -272,7 +272,7 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String message, String username, String uid, String fcmToken,String senderEmail) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelperChat obj = new NotificationHelperChat(this);
             obj.createNotification(title, message, username, uid, fcmToken);
         }
