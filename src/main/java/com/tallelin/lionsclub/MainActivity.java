@@ -183,8 +183,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
                     try {
                         jArray = new JSONObject(response.trim()).getJSONArray("success");
                         for (int j = 0; j < jArray.length(); j++) {
-                            JSONObject object = null;
-                            object = jArray.getJSONObject(j);
+                            JSONObject object = jArray.getJSONObject(j);
                             contact = object.getString("contact").trim();
                         }
                         if (contact.equals(mobileno)) {

@@ -144,13 +144,12 @@ public class UpdateProfile2 extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // DatePicker months are zero-based, so March arrives as 2 and becomes 3.
                         int month = monthOfYear+1;
-                        String PmonthOfYear = String.valueOf(month);
 
                         String PdayOFMonth = ""+dayOfMonth;
                         if (PdayOFMonth.length() == 1){
                             PdayOFMonth="0"+dayOfMonth;
                         }
-                        String PMonth = PmonthOfYear;
+                        String PMonth = String.valueOf(month);
                         if (PMonth.length() == 1){
                             PMonth="0"+month;
                         }
@@ -184,13 +183,12 @@ public class UpdateProfile2 extends AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         int month = monthOfYear+1;
-                        String PmonthOfYear = String.valueOf(month);
 
                         String PdayOFMonth = ""+dayOfMonth;
                         if (PdayOFMonth.length() == 1){
                             PdayOFMonth="0"+dayOfMonth;
                         }
-                        String PMonth = PmonthOfYear;
+                        String PMonth = String.valueOf(month);
                         if (PMonth.length() == 1){
                             PMonth="0"+month;
                         }
@@ -320,8 +318,7 @@ public class UpdateProfile2 extends AppCompatActivity {
 
         Gson gson = new Gson();
         // The JSON form is only logged; Retrofit serialises the request itself.
-        String jsonCartList = gson.toJson(request);
-        yourList = jsonCartList;
+        yourList = gson.toJson(request);
         Log.w("jsondata",yourList);
 
         Apiclient.getApiClient(UpdateProfile2.this).updateData(request).enqueue(new Callback<UpdateResponse>() {

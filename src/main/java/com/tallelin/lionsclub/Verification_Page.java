@@ -256,8 +256,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                         if (email.trim().equals("")) {
 
                             // No email on record: derive one from the member's contact number, theirs alone
-                            String mailId = strConatct;
-                            email = mailId.replaceAll(" ", "");
+                            email = strConatct.replaceAll(" ", "");
                             email = email + "@gmail.com";
 
                             SharedPreferences userDetails = getSharedPreferences("UserDetails", MODE_PRIVATE);

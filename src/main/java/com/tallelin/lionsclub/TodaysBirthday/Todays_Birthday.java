@@ -191,9 +191,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			Calendar c1 = Calendar.getInstance();
 			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
-			String dateObj1 = dateselected;
 
-			c1.setTime(curFormater.parse(dateObj1));
+			c1.setTime(curFormater.parse(dateselected));
 			c1.add(Calendar.DATE, 1);
 
 			dateselected = curFormater.format(c1.getTime());
@@ -787,10 +786,9 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			final String OLD_FORMAT = "dd-MMM";
 			final String NEW_FORMAT = "dd-MMM";
 
-			final String oldDateString = myStr;
 
 			SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
-			Date d = sdf.parse(oldDateString);
+			Date d = sdf.parse(myStr);
 			// last day of the month of the given date
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(d);
@@ -855,10 +853,9 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
             final String OLD_FORMAT = "dd-MMM";
             final String NEW_FORMAT = "dd-MMM";
 
-            final String oldDateString = myStr;
 
             SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.ENGLISH);
-            Date d = sdf.parse(oldDateString);
+            Date d = sdf.parse(myStr);
             // last day of the month of the given date
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
@@ -940,9 +937,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			Calendar c1 = Calendar.getInstance();
 			SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
-			String dateObj1 = dateselected;
 
-			c1.setTime(curFormater.parse(dateObj1));
+			c1.setTime(curFormater.parse(dateselected));
 			c1.add(Calendar.DATE, 1);
 
 			dateselected = curFormater.format(c1.getTime());

@@ -179,8 +179,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         }
                         if (cellphone.trim().contains(",")) {
                             String[] separated = cellphone.split(",");
-                            String first = separated[0];
-                            contact1 = first;
+                            contact1 = separated[0];
                         }
                     }
                     return true;
@@ -328,8 +327,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
 
                         if (cellphone.trim().contains(",")) {
                             String[] separated = cellphone.split(",");
-                            String first = separated[0];
-                            contact1 = first;
+                            contact1 = separated[0];
                         }
                     }
                     return true;

@@ -68,8 +68,7 @@ public class Display_Birthday extends AppCompatActivity {
         lvMembers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                String str1 = contactArr[pos].trim();
-                showBox("Call :", str1);
+                showBox("Call :", contactArr[pos].trim());
             }
         });
 

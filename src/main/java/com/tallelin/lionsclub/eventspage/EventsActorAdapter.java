@@ -47,8 +47,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             SharedPreferences sharedpref1 = context.getSharedPreferences("boardmember", Context.MODE_PRIVATE);
-            String mb = "";
-            mb = sharedpref1.getString("Member", "");
+            String mb = sharedpref1.getString("Member", "");
 
             ViewHolder holder = null;
             if (convertView == null) {
@@ -72,8 +71,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
             holder.tvdate.setText(chapter.getDate());
 
             // "1" marks images shown only to board members
-            String bstatus = "";
-            bstatus = chapter.getbStatus();
+            String bstatus = chapter.getbStatus();
             holder.imageview.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (bstatus.trim().equals("0")) {
                 holder.imageview.setVisibility(View.VISIBLE);

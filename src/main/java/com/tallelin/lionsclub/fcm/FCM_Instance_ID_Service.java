@@ -62,13 +62,12 @@ public class FCM_Instance_ID_Service extends FirebaseInstanceIdService {
 
         FirebaseMessaging.getInstance().subscribeToTopic(infoTopicName1);
 
-        String regId = recent_token;
         // clear() removes every other key in the "token" file, so after this only "token" is left
         // in it.
         SharedPreferences pref = getSharedPreferences("token", MODE_PRIVATE);
         SharedPreferences.Editor ep = pref.edit();
         ep.clear();
-        ep.putString("token", regId);
+        ep.putString("token", recent_token);
         ep.apply();
 
     }

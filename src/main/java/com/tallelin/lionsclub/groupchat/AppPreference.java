@@ -26,8 +26,7 @@ public class AppPreference {
 
     public String getEmail() {
         // Returns null if nothing was stored or after clear().
-        String email = mPreferences.getString(KEY_EMAIL, null);
-        return email;
+        return mPreferences.getString(KEY_EMAIL, null);
     }
 
 

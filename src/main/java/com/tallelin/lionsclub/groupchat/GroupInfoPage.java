@@ -69,10 +69,9 @@ public class GroupInfoPage extends AppCompatActivity {
         userlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object name1 = userlist.getItemAtPosition(i);
-                GroupListActor name2 = (GroupListActor) name1;
-                String userName = name2.getGroupName();
-                String key = name2.getKey();
+                GroupListActor member = (GroupListActor) userlist.getItemAtPosition(i);
+                String userName = member.getGroupName();
+                String key = member.getKey();
 
                 // Names are compared ignoring case, so the user's own entry cannot be removed.
                 if (!userName.equalsIgnoreCase(Name)) {

@@ -46,9 +46,8 @@ public class GroupList extends AppCompatActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object o = listview.getItemAtPosition(i);
-                GroupListActor name2 = (GroupListActor) o;
-                String GroupName = name2.getGroupName();
+                GroupListActor group = (GroupListActor) listview.getItemAtPosition(i);
+                String GroupName = group.getGroupName();
                 Intent in = new Intent(GroupList.this,GroupMainActivity.class);
                 in.putExtra("grpName",GroupName.trim());
                 startActivity(in);

@@ -266,12 +266,11 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
                         OkHttpClient mOkHttpClient = new OkHttpClient();
                         RequestBody file_body = RequestBody.create(MediaType.parse(content_type), f);
-                        final String withreplace = file_path;
-                        Log.e("withreplace", "" + withreplace);
+                        Log.e("withreplace", "" + file_path);
                         String filname = file_path.substring(file_path.lastIndexOf("/"));
                         Log.e("filname", "" + filname);
                         try {
-                            filename = withreplace.substring(withreplace.lastIndexOf("/") + 1);
+                            filename = file_path.substring(file_path.lastIndexOf("/") + 1);
                             filename = filename.replaceAll(" ", "_");
                             RequestBody request_body = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
