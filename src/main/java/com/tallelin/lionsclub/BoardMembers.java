@@ -35,7 +35,7 @@ public class BoardMembers extends AppCompatActivity {
     static final String URL = "https://www.clubserver.example/LionsClub/getboardmembers.php";
     ListView userlistview;
     MemberActorAdapter adapter;
-    ArrayList<MemberActor> SubjectList = new ArrayList<MemberActor>();
+    ArrayList<MemberActor> memberList = new ArrayList<MemberActor>();
     ProgressBar progressBar;
 
     @Override
@@ -56,8 +56,8 @@ public class BoardMembers extends AppCompatActivity {
         userlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MemberActor sub = (MemberActor) userlistview.getItemAtPosition(position);
-                String email = sub.getEmail();
+                MemberActor selectedMember = (MemberActor) userlistview.getItemAtPosition(position);
+                String email = selectedMember.getEmail();
                 Log.w("boardEmail", "" + email);
                 if (!email.equals("null") && !email.trim().equals("")) {
                     Intent intent = new Intent(BoardMembers.this, Profile.class);
@@ -136,7 +136,7 @@ public class BoardMembers extends AppCompatActivity {
                         list.add(new MemberActor(F_name.trim() + " " + L_name.trim(), Cell_phone.trim(), Prefix.trim(), Dob.trim(),
                                 address.trim(), Wedding.trim(), email.trim(), id.trim(), Member_id.trim()));
                     }
-                    SubjectList = list;
+                    memberList = list;
                     return true;
                 }
             } catch (ParseException e) {
@@ -155,7 +155,7 @@ public class BoardMembers extends AppCompatActivity {
             if (!result) {
                 Toast.makeText(BoardMembers.this, "Details Not Found", Toast.LENGTH_SHORT).show();
             } else {
-                adapter = new MemberActorAdapter(BoardMembers.this, R.layout.row2, SubjectList);
+                adapter = new MemberActorAdapter(BoardMembers.this, R.layout.row2, memberList);
                 userlistview.setAdapter(adapter);
             }
         }

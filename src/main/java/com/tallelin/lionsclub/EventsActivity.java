@@ -51,10 +51,10 @@ public class EventsActivity extends AppCompatActivity {
     List<String> namearray =new ArrayList<>();
     List<String> idarray =new ArrayList<>();
     ArrayList<EventsActor> userList;
-    ArrayList<EventsActor> SubjectList =new ArrayList<>() ;
-    EventsActor subjects;
+    ArrayList<EventsActor> eventList =new ArrayList<>() ;
+    EventsActor event;
     EventsActorAdapter adapter;
-    ListView userlistview;
+    ListView eventListView;
     ProgressBar progressBar;
     String URL;
     String type,Link1="",ContactNumber="";
@@ -64,7 +64,7 @@ public class EventsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_page);
 
-        userlistview=findViewById(R.id.listView);
+        eventListView=findViewById(R.id.listView);
         progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -83,18 +83,18 @@ public class EventsActivity extends AppCompatActivity {
         } else
             checknet();
 
-        userlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    EventsActor sub1 = (EventsActor)userlistview.getItemAtPosition(i);
-                    final String title =sub1.getTitle();
-                    final String venue =sub1.getDesc();
-                    final String date =sub1.getDate();
-                    final String bStatus =sub1.getbStatus();
-                    ContactNumber =sub1.getContact();
-                    Link1 =sub1.getLink();
-                    final String imagename=sub1.getImageName();
+                    EventsActor selectedEvent = (EventsActor)eventListView.getItemAtPosition(i);
+                    final String title =selectedEvent.getTitle();
+                    final String venue =selectedEvent.getDesc();
+                    final String date =selectedEvent.getDate();
+                    final String bStatus =selectedEvent.getbStatus();
+                    ContactNumber =selectedEvent.getContact();
+                    Link1 =selectedEvent.getLink();
+                    final String imagename=selectedEvent.getImageName();
                     Link1 =Link1+" ";
                     Log.w("linkkk",""+Link1);
                     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventsActivity.this)
@@ -226,18 +226,18 @@ public class EventsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SubjectList.clear();
+            eventList.clear();
             progressBar.setVisibility(View.VISIBLE);
         }
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                HttpGet httppost = new HttpGet(strings[0]);
+                HttpGet httpGet = new HttpGet(strings[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int status = response.getStatusLine().getStatusCode();
-                SubjectList = new ArrayList<>();
+                eventList = new ArrayList<>();
                 if (status == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
@@ -307,20 +307,20 @@ public class EventsActivity extends AppCompatActivity {
                                     } else {
                                         date = listfrmdate.get(a) + "-" + listtodate.get(a);
                                     }
-                                    subjects = new EventsActor(listtitle.get(a).trim(),
+                                    event = new EventsActor(listtitle.get(a).trim(),
                                             listid.get(a).trim(), listvenue.get(a).trim(),
                                             date.trim(), listcontact.get(a).trim(),
                                             listlink.get(a).trim(), listBstatus.get(a).trim(),
                                             listImageName.get(a).trim());
-                                    SubjectList.add(subjects);
+                                    eventList.add(event);
                                     adapter.notifyDataSetChanged();
                                 }catch (Exception e){Log.w("CatchError","Error in adapter");}
                             }
                         }
-                        adapter = new EventsActorAdapter(EventsActivity.this, R.layout.row55,SubjectList);
+                        adapter = new EventsActorAdapter(EventsActivity.this, R.layout.row55,eventList);
                     }
                     adapter.notifyDataSetChanged();
-                    userlistview.setAdapter(adapter);
+                    eventListView.setAdapter(adapter);
                 }catch (Exception e){
                     Log.w("ChatchError","Error in Member Adapter Adapter");
                 }

@@ -18,15 +18,15 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
     public DataFilter nameDataFilter;
 
 
-    public MemberActorAdapter(Context context, int textViewResourceId, ArrayList<MemberActor> courseList)
+    public MemberActorAdapter(Context context, int textViewResourceId, ArrayList<MemberActor> memberList)
     {
-        super(context, textViewResourceId, courseList);
+        super(context, textViewResourceId, memberList);
 
 
         NameListTemp = new ArrayList<MemberActor>();
-        NameListTemp.addAll(courseList);
+        NameListTemp.addAll(memberList);
         MainList = new ArrayList<MemberActor>();
-        MainList.addAll(courseList);
+        MainList.addAll(memberList);
 
 
     }
@@ -54,9 +54,9 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
 
                 for(int i = 0, l = MainList.size(); i < l; i++)
                 {
-                    MemberActor country = MainList.get(i);
-                    if(country.toString().toLowerCase().contains(constraint))
-                        filteredItems.add(country);
+                    MemberActor member = MainList.get(i);
+                    if(member.toString().toLowerCase().contains(constraint))
+                        filteredItems.add(member);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
@@ -88,7 +88,7 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
 
     public class ViewHolder
     {
-        TextView SubjectName;
+        TextView textViewName;
         TextView tvContact;
         TextView textViewDob;
         TextView textViewAnnv;
@@ -107,7 +107,7 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.row2, null);
                 holder = new ViewHolder();
-                holder.SubjectName = convertView.findViewById(R.id.textViewName);
+                holder.textViewName = convertView.findViewById(R.id.textViewName);
                 holder.tvContact = convertView.findViewById(R.id.textViewContact);
                 holder.textViewDob = convertView.findViewById(R.id.textViewDob);
                 holder.textViewAnnv = convertView.findViewById(R.id.textViewAnnv);
@@ -118,18 +118,18 @@ public class MemberActorAdapter extends ArrayAdapter<MemberActor> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            MemberActor subjects = NameListTemp.get(position);
-            if(!subjects.getLodgeno().equals("") && !subjects.getLodgeno().equals("null")) {
+            MemberActor member = NameListTemp.get(position);
+            if(!member.getLodgeno().equals("") && !member.getLodgeno().equals("null")) {
 
-                holder.SubjectName.setText(subjects.getLodgeno() +" "+ subjects.getName());
+                holder.textViewName.setText(member.getLodgeno() +" "+ member.getName());
             } else {
-                holder.SubjectName.setText( subjects.getName());
+                holder.textViewName.setText( member.getName());
             }
-            holder.tvContact.setText(subjects.getContact());
-            holder.textViewDob.setText(subjects.getDob());
-            holder.textViewAnnv.setText(subjects.getWedding());
-            holder.textViewAddress.setText(subjects.getAddress());
-            holder.textViewMember_id.setText(subjects.getMember_id());
+            holder.tvContact.setText(member.getContact());
+            holder.textViewDob.setText(member.getDob());
+            holder.textViewAnnv.setText(member.getWedding());
+            holder.textViewAddress.setText(member.getAddress());
+            holder.textViewMember_id.setText(member.getMember_id());
 
         }catch (Exception e){
 

@@ -44,14 +44,14 @@ import org.json.JSONObject;
 public class MemberPage extends AppCompatActivity {
     ListView userlistview;
     ArrayList<MemberActor>  userList;
-    MemberActor subjects;
+    MemberActor member;
     MemberActorAdapter adapter;
     EditText edsearch;
     String type;
     String URL ;
     List<String> namearray = new ArrayList<String>();
     List<String> idarray = new ArrayList<String>();
-    ArrayList<MemberActor>  SubjectList = new ArrayList<MemberActor>();
+    ArrayList<MemberActor>  memberList = new ArrayList<MemberActor>();
     Spinner spinnsearch;
     String ContactNumber="";
     ProgressBar progressBar;
@@ -97,13 +97,13 @@ public class MemberPage extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            MemberActor sub = (MemberActor) userlistview.getItemAtPosition(position);
-                            String id = sub.getId();
+                            MemberActor selectedMember = (MemberActor) userlistview.getItemAtPosition(position);
+                            String id = selectedMember.getId();
                             Log.w("idd", id);
 
                             if(!id.equals("null") && !id.trim().equals("")){
                                 Intent intent = new Intent(MemberPage.this, Profile.class);
-                                intent.putExtra("email",sub.getEmail());
+                                intent.putExtra("email",selectedMember.getEmail());
                                 startActivity(intent);
                             }
                         }
@@ -241,7 +241,7 @@ public class MemberPage extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SubjectList.clear();
+            memberList.clear();
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -259,7 +259,7 @@ public class MemberPage extends AppCompatActivity {
 
                 int responseStatusCode = httpResponse.getStatusLine().getStatusCode();
 
-                SubjectList = new ArrayList<MemberActor>();
+                memberList = new ArrayList<MemberActor>();
                 if (responseStatusCode == HttpStatus.SC_OK) {
 
                     String response = EntityUtils.toString(httpResponse.getEntity());
@@ -321,12 +321,12 @@ public class MemberPage extends AppCompatActivity {
 
                         try {
 
-                            subjects = new MemberActor(F_name.trim()+" "+ L_name.trim(),Cell_phone.trim(), Prefix.trim(), Dob.trim() ,address.trim(),Wedding.trim(),email.trim() ,id.trim() ,Member_id.trim());
+                            member = new MemberActor(F_name.trim()+" "+ L_name.trim(),Cell_phone.trim(), Prefix.trim(), Dob.trim() ,address.trim(),Wedding.trim(),email.trim() ,id.trim() ,Member_id.trim());
 
 
-                            SubjectList.add(subjects);
+                            memberList.add(member);
 
-                            adapter = new MemberActorAdapter(MemberPage.this, R.layout.row2, SubjectList);
+                            adapter = new MemberActorAdapter(MemberPage.this, R.layout.row2, memberList);
                             adapter.notifyDataSetChanged();
                         }catch (Exception e){
                             Log.w("CatchError", "Error in adapter");

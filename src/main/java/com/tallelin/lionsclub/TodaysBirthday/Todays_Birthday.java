@@ -57,8 +57,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 	private String cdate;
 	ListView userlistview;
 	ListView weedinglist;
-	ArrayList<TBActor> SubjectList = new ArrayList<>();
-	ArrayList<TBActor2> SubjectList2 = new ArrayList<>();
+	ArrayList<TBActor> birthdayList = new ArrayList<>();
+	ArrayList<TBActor2> anniversaryList = new ArrayList<>();
     ArrayList<String> arrDob =new ArrayList<>();
     ArrayList<String> arrNames =new ArrayList<>();
     ArrayList<String> arr5dates =new ArrayList<>();
@@ -70,8 +70,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
     ArrayList<String> newDobArr2 =new ArrayList<>();
     ArrayList<String> newDobArr22 =new ArrayList<>();
     ArrayList<String> newNameArrnew =new ArrayList<>();
-	TBActor subjects;
-	TBActor2 subjects2;
+	TBActor birthday;
+	TBActor2 anniversary;
 	int birthcount=0;
 	int totalount=0;
 	int annivcount=0;
@@ -239,8 +239,8 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			SubjectList = new ArrayList<>();
-			SubjectList2 = new ArrayList<>();
+			birthdayList = new ArrayList<>();
+			anniversaryList = new ArrayList<>();
 			userList.clear();
 			arrDob.clear();
 			arrWedding.clear();
@@ -260,13 +260,13 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		protected Boolean doInBackground(String... param) {
 
 			try {
-				HttpGet httppost = new HttpGet(param[0]);
+				HttpGet httpGet = new HttpGet(param[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpGet);
 
 				int code = response.getStatusLine().getStatusCode();
 
-				SubjectList = new ArrayList<>();
+				birthdayList = new ArrayList<>();
 
 				if (code == HttpStatus.SC_OK) {
 
@@ -564,24 +564,24 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
 			if (!mySts0.contains("aahe")) {
 
-				subjects2 = new TBActor2(
+				anniversary = new TBActor2(
 						"No Anniversary Today",
 						"",
 						"",
 						ccdate, ccdate);
-				SubjectList2.add(subjects2);
-				adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, SubjectList2);
+				anniversaryList.add(anniversary);
+				adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, anniversaryList);
 			}
 
 			if (!mySts1.contains("aahe")) {
 
-				subjects = new TBActor(
+				birthday = new TBActor(
 						"No Birthday Today",
 						"",
 						"",
 						ccdate, ccdate);
-				SubjectList.add(subjects);
-				adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, SubjectList);
+				birthdayList.add(birthday);
+				adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, birthdayList);
 			}
 			try {
 				for (int l = 0; l < newDobArr11.size(); l++) {
@@ -599,13 +599,13 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 								Log.w("myfinalarrcontact11", arrContacts.get(k));
 
 								System.out.println(l + " is a valid letter");
-								subjects = new TBActor(
+								birthday = new TBActor(
 										arrNames.get(k).trim(),
 										l + "",
 										arrContacts.get(k).trim(),
 										arrDob.get(k), arrDob.get(k).trim());
-								SubjectList.add(subjects);
-								adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, SubjectList);
+								birthdayList.add(birthday);
+								adapter = new TBActorAdapter(Todays_Birthday.this, R.layout.birthdayrow, birthdayList);
 
 							}
 						}
@@ -637,13 +637,13 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 								Log.w("myfinalarrcontact11", arrContacts.get(k));
 
 								System.out.println(l + " is a valid letter");
-								subjects2 = new TBActor2(
+								anniversary = new TBActor2(
 										arrNames.get(k).trim(),
 										l + "",
 										arrContacts.get(k).trim(),
 										arrDob.get(k), arrWedding.get(k).trim());
-								SubjectList2.add(subjects2);
-								adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, SubjectList2);
+								anniversaryList.add(anniversary);
+								adapter2 = new TBActorAdapter2(Todays_Birthday.this, R.layout.birthdayrow, anniversaryList);
 
 							}
 						}

@@ -46,9 +46,9 @@ public class Todays_Birthday1 extends AppCompatActivity {
     ListView weedinglist;
     TextView textviewstatus;
     ProgressBar progressBar;
-    TBActor1 subjects2;
+    TBActor1 row;
     TBActorAdapter1 adapter2;
-    ArrayList<TBActor1> SubjectList2 = new ArrayList<>();
+    ArrayList<TBActor1> rowList = new ArrayList<>();
     ArrayList<String> arrDob = new ArrayList<>();
     ArrayList<String> arrNames = new ArrayList<>();
     ArrayList<String> arr5dates = new ArrayList<>();
@@ -237,13 +237,13 @@ public class Todays_Birthday1 extends AppCompatActivity {
 
     /*adding anniversary data to list*/
     void setMyanniversaryList() {
-        SubjectList2.clear();
+        rowList.clear();
         for (int i = 0; i < arrraydates.size(); i++) {
             for (int j = 0; j < annyverdaryNewList.size(); j++) {
                 if (arrraydates.get(i).equals(annyverdaryNewList.get(j).getDate())) {
-                    subjects2 = new TBActor1(annyverdaryNewList.get(j).getName().trim(), j + "", annyverdaryNewList.get(j).getContact().trim(), "", annyverdaryNewList.get(j).getDate().trim());
-                    SubjectList2.add(subjects2);
-                    adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
+                    row = new TBActor1(annyverdaryNewList.get(j).getName().trim(), j + "", annyverdaryNewList.get(j).getContact().trim(), "", annyverdaryNewList.get(j).getDate().trim());
+                    rowList.add(row);
+                    adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, rowList);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class Todays_Birthday1 extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SubjectList2.clear();
+            rowList.clear();
             progressBar.setVisibility(View.VISIBLE);
             arrDob.clear();
             arrNames.clear();
@@ -469,9 +469,9 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
-            SubjectList2.add(subjects2);
-            adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
+            row = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
+            rowList.add(row);
+            adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, rowList);
         }
         if (adapter2 != null) {
             adapter2.notifyDataSetChanged();
@@ -529,9 +529,9 @@ public class Todays_Birthday1 extends AppCompatActivity {
         Log.e("fnarrray", fnarrray + "");
         /*adding details in model*/
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
-            SubjectList2.add(subjects2);
-            adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, SubjectList2);
+            row = new TBActor1(fnarrray.get(i).trim(), i + "", fcontactarray.get(i).trim(), arrDob1.get(farrayNames.indexOf(fnarrray.get(i))), fwarrray.get(i).trim());
+            rowList.add(row);
+            adapter2 = new TBActorAdapter1(Todays_Birthday1.this, R.layout.birthdayrow, rowList);
         }
         adapter2.notifyDataSetChanged();
         weedinglist.setAdapter(adapter2);

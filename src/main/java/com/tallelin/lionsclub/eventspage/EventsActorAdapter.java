@@ -24,13 +24,13 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
     public ArrayList<EventsActor> NameListTemp;
 
 
-    public EventsActorAdapter(Context context, int layoutResourceId, ArrayList<EventsActor> subjects) {
-        super(context, layoutResourceId, subjects);
+    public EventsActorAdapter(Context context, int layoutResourceId, ArrayList<EventsActor> events) {
+        super(context, layoutResourceId, events);
         this.context = context;
         this.NameListTemp = new ArrayList<EventsActor>();
-        this.NameListTemp.addAll(subjects);
+        this.NameListTemp.addAll(events);
         this.MainList = new ArrayList<EventsActor>();
-        this.MainList.addAll(subjects);
+        this.MainList.addAll(events);
 
     }
 
@@ -65,13 +65,13 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            EventsActor chapter = getItem(position);
-            holder.tvTitle.setText(chapter.getTitle());
-            holder.tvDesc.setText(chapter.getDesc());
-            holder.tvdate.setText(chapter.getDate());
+            EventsActor event = getItem(position);
+            holder.tvTitle.setText(event.getTitle());
+            holder.tvDesc.setText(event.getDesc());
+            holder.tvdate.setText(event.getDate());
 
             // "1" marks images shown only to board members
-            String bstatus = chapter.getbStatus();
+            String bstatus = event.getbStatus();
             holder.imageview.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (bstatus.trim().equals("0")) {
                 holder.imageview.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 }
             }
 
-            String imagename1 = "https://www.eventhost.example/" + chapter.getImageName();
+            String imagename1 = "https://www.eventhost.example/" + event.getImageName();
             Picasso.get().load(imagename1).resize(300, 200).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageview);
         } catch (Exception e) {
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class EventsPage extends AppCompatActivity {
     ArrayList<EventsActor> userList;
-    ListView userlistview;
+    ListView eventListView;
     ProgressBar progressBar;
     List<String> namearray = new ArrayList<String>();
     List<String> idarray = new ArrayList<String>();
@@ -48,8 +48,8 @@ public class EventsPage extends AppCompatActivity {
     String type;
     Spinner spinnsearch;
     EventsActorAdapter adapter;
-    EventsActor subjects;
-    ArrayList<EventsActor> SubjectList = new ArrayList<EventsActor>();
+    EventsActor event;
+    ArrayList<EventsActor> eventList = new ArrayList<EventsActor>();
     String Link1 = "";
     String ContactNumber = "";
 
@@ -58,7 +58,7 @@ public class EventsPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_page);
 
-        userlistview = findViewById(R.id.listView);
+        eventListView = findViewById(R.id.listView);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(ProgressBar.INVISIBLE);
 
@@ -76,14 +76,14 @@ public class EventsPage extends AppCompatActivity {
         }
 
 
-        userlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    EventsActor subjects1 = (EventsActor) userlistview.getItemAtPosition(position);
+                    EventsActor selectedEvent = (EventsActor) eventListView.getItemAtPosition(position);
 
-                    ContactNumber = subjects1.getContact();
-                    Link1 = subjects1.getLink();
+                    ContactNumber = selectedEvent.getContact();
+                    Link1 = selectedEvent.getLink();
                     Link1 = Link1 + " ";
                     Log.w("linkkk", "" + Link1);
                     AlertDialog alertDialog = new AlertDialog.Builder(EventsPage.this)
@@ -198,7 +198,7 @@ public class EventsPage extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SubjectList.clear();
+            eventList.clear();
             progressBar.setVisibility(ProgressBar.VISIBLE);
         }
 
@@ -212,7 +212,7 @@ public class EventsPage extends AppCompatActivity {
                 HttpResponse response = httpClient.execute(httpGet);
 
                 int responseCode = response.getStatusLine().getStatusCode();
-                SubjectList = new ArrayList<EventsActor>();
+                eventList = new ArrayList<EventsActor>();
 
                 switch (responseCode) {
                     case HttpStatus.SC_OK:
@@ -230,10 +230,10 @@ public class EventsPage extends AppCompatActivity {
                             String contact = rec.getString("contact").trim();
                             String link = rec.getString("link").trim();
                             try {
-                                subjects = new EventsActor(Title, Id, Desc, Date, contact, link, "", "");
-                                SubjectList.add(subjects);
+                                event = new EventsActor(Title, Id, Desc, Date, contact, link, "", "");
+                                eventList.add(event);
 
-                                adapter = new EventsActorAdapter(EventsPage.this, R.layout.row55, SubjectList);
+                                adapter = new EventsActorAdapter(EventsPage.this, R.layout.row55, eventList);
                                 adapter.sort(new Comparator<EventsActor>() {
                                     @Override
                                     public int compare(EventsActor o1, EventsActor o2) {
@@ -267,7 +267,7 @@ public class EventsPage extends AppCompatActivity {
             if (result) {
                 try {
                     adapter.notifyDataSetChanged();
-                    userlistview.setAdapter(adapter);
+                    eventListView.setAdapter(adapter);
                 } catch (Exception e) {
                     Log.w("ChatchError", "Error in Member Adapter Adapter");
                 }
