@@ -252,9 +252,9 @@ public class Profile extends AppCompatActivity {
             try {
 
 
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpGet = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int statusCode = response.getStatusLine().getStatusCode();
 

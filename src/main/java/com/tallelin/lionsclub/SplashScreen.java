@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class SplashScreen extends AppCompatActivity {
-    String uname;
+    String session;
     private SharedPreferences sp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class SplashScreen extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
 
-            if(uname==null){
+            if(session==null){
                 Intent nextscr = new Intent(SplashScreen.this,Verification_Page.class);
                 startActivity(nextscr);
                 finish();
@@ -45,7 +45,7 @@ public class SplashScreen extends AppCompatActivity {
 
             myProgress = 0;
             sp=getSharedPreferences("modifiedVersion",MODE_PRIVATE);
-            uname=sp.getString("session",null);
+            session=sp.getString("session",null);
 
         }
 

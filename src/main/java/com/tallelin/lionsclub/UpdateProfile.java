@@ -73,7 +73,7 @@ public class UpdateProfile extends AppCompatActivity {
     boolean updateFlag = false;
     Dialog pDialog;
 
-    String yourList = "", strBase64Image = "";
+    String requestJson = "", strBase64Image = "";
 
 
     String[] PERMISSIONS = {
@@ -303,10 +303,10 @@ public class UpdateProfile extends AppCompatActivity {
         updateRequest.setProfileimage(strBase64Image);
 
         Gson gson = new Gson();
-        yourList = gson.toJson(updateRequest);
+        requestJson = gson.toJson(updateRequest);
 
 
-        Log.w("jsondata", yourList);
+        Log.w("jsondata", requestJson);
 
         Apiclient.getApiClient(this).updateData(updateRequest).enqueue(new Callback<UpdateResponse>() {
             @Override

@@ -77,7 +77,7 @@ public class UpdateProfile2 extends AppCompatActivity {
     String contact,strFName,strLName,strContact,strEmail,strid, strDob, strWedding,
     strAddress,strPostal,strResAddress, strName_Spouse, strCity,strNameofspouse, strresCity,strMember_id, stremail;
     boolean updateFlag = false;
-    String yourList = "";
+    String requestJson = "";
 
     Bitmap bitmap;
     public byte[] buffer;
@@ -318,8 +318,8 @@ public class UpdateProfile2 extends AppCompatActivity {
 
         Gson gson = new Gson();
         // The JSON form is only logged; Retrofit serialises the request itself.
-        yourList = gson.toJson(request);
-        Log.w("jsondata",yourList);
+        requestJson = gson.toJson(request);
+        Log.w("jsondata",requestJson);
 
         Apiclient.getApiClient(UpdateProfile2.this).updateData(request).enqueue(new Callback<UpdateResponse>() {
             @Override
@@ -399,8 +399,8 @@ public class UpdateProfile2 extends AppCompatActivity {
         private ProgressDialog dialog;
         public int position = 0;
         long longSize = 0;
-        public LongOperation(int sizeX) {
-            this.position = sizeX;
+        public LongOperation(int position) {
+            this.position = position;
         }
         @Override
         protected void onPreExecute() {

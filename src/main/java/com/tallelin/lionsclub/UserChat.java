@@ -42,7 +42,7 @@ public class UserChat extends Fragment {
      * Uses the fields rather than its parameter. Any failure is swallowed, which leaves the pager
      * without an adapter and the tabs empty.
      */
-    private void setupViewPager(ViewPager viewPagerPartnerListing) {
+    private void setupViewPager(ViewPager viewPagerUserListing) {
         try {
             UserListingPagerAdapter adapter = new UserListingPagerAdapter(getChildFragmentManager());
             mViewPagerUserListing.setAdapter(adapter);

@@ -61,7 +61,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
     FrameLayout frame2, frame1;
     private DatabaseReference mDatabaseReference;
     private FirebaseDatabase mFirebaseDatabase;
-    private DatabaseReference mFirebaseDatabase1;
+    private DatabaseReference mUsersReference;
     private FirebaseAuth mFirebaseAuth;
     private AddUserPresenter mAddUserPresenter;
     private RegisterPresenter mRegisterPresenter;
@@ -91,15 +91,15 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
         mFirebaseAuth = FirebaseAuth.getInstance();
         mRegisterPresenter = new RegisterPresenter(this);
         mAddUserPresenter = new AddUserPresenter(this);
-        mFirebaseDatabase1 = FirebaseDatabase.getInstance().getReference("Users");
+        mUsersReference = FirebaseDatabase.getInstance().getReference("Users");
 
         forgetPassword = findViewById(R.id.forgetPassword);
         forgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent styIntent = new Intent(Verification_Page.this, Otppage1.class);
-                styIntent.putExtra("password", "forgot");
-                startActivity(styIntent);
+                Intent otpIntent = new Intent(Verification_Page.this, Otppage1.class);
+                otpIntent.putExtra("password", "forgot");
+                startActivity(otpIntent);
                 finish();
 
             }
@@ -175,9 +175,9 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpGet = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
                 int status = response.getStatusLine().getStatusCode();
                 if (status == HttpStatus.SC_OK) {
                     HttpEntity e = response.getEntity();
@@ -436,7 +436,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                     if (snapshot.child("email").getValue().equals(email)) {
 
                         String key = snapshot.getKey();
-                        mFirebaseDatabase1.child(key).child("firebaseToken").setValue(token);
+                        mUsersReference.child(key).child("firebaseToken").setValue(token);
 
                     }
                 }

@@ -26,11 +26,11 @@ public class ViewEventImage extends AppCompatActivity {
         tvTitle = findViewById(R.id.tvTitle);
         tvVenue = findViewById(R.id.tvVenue);
         tvDate = findViewById(R.id.tvDate);
-        Bundle bdToFriendActivity = getIntent().getExtras();
-        String imageName = bdToFriendActivity.getString("imageName", "");
-        String title = bdToFriendActivity.getString("title", "");
-        String venue = bdToFriendActivity.getString("venue", "");
-        String date = bdToFriendActivity.getString("date", "");
+        Bundle extras = getIntent().getExtras();
+        String imageName = extras.getString("imageName", "");
+        String title = extras.getString("title", "");
+        String venue = extras.getString("venue", "");
+        String date = extras.getString("date", "");
         tvTitle.setText(title);
         tvVenue.setText(venue);
         tvDate.setText(date);

@@ -330,9 +330,9 @@ public class DateChangedReceiver extends BroadcastReceiver
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpGet = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int status = response.getStatusLine().getStatusCode();
 
@@ -409,8 +409,8 @@ public class DateChangedReceiver extends BroadcastReceiver
                 try {
                     checkdob();
                     checkani();
-                } catch (Exception ig) {
-                    ig.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -45,9 +45,9 @@ public class Group2ListActorAdapter extends ArrayAdapter<Group2ListActor> {
         }
 
         holder.tv1.setText(actorList.get(position).getGroupName());
-        String firstchar=actorList.get(position).getGroupName();
+        String name=actorList.get(position).getGroupName();
         // The name must not be empty, because substring(0,1) throws on "".
-        String firstalpha=firstchar.substring(0,1);
+        String firstalpha=name.substring(0,1);
         holder.text_view_user_alphabet.setText(firstalpha);
         return v;
 

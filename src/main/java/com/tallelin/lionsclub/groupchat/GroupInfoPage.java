@@ -87,17 +87,17 @@ public class GroupInfoPage extends AppCompatActivity {
         Log.w("yes","");
         exeptUserArray.clear();
         // users that are in exactly one of the two lists
-        List<String> someList = new ArrayList<>(allUserList);
-        someList.addAll(groupUserList);
+        List<String> usersInOne = new ArrayList<>(allUserList);
+        usersInOne.addAll(groupUserList);
 
-        List<String> yourList = new ArrayList<>(allUserList);
-        yourList.retainAll(groupUserList);
+        List<String> usersInBoth = new ArrayList<>(allUserList);
+        usersInBoth.retainAll(groupUserList);
 
         // removeAll drops every copy, including duplicates from the concatenation. For example,
         // all [A,B,C] and group [B,C,D] give [A,D]. Matching is exact and case-sensitive. Names
         // from "Users" are trimmed, but group entries are not.
-        someList.removeAll(yourList);
-        for (String sList : someList) {
+        usersInOne.removeAll(usersInBoth);
+        for (String sList : usersInOne) {
             exeptUserArray.add(sList);
         }
 
