@@ -364,33 +364,33 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 
             String Date=ccdate;
             String Date1=ccdate;
-            String last=punhaEkda(Date);
-            String last2=punhaEkdaWedding(Date1);
+            String last=addDobsToMonthEnd(Date);
+            String last2=addWeddingsToMonthEnd(Date1);
             // collect dates from the shown day's month and the ten months after it
             for(int i=0;i<10;i++)
             {
                 String myLast=getNextDate(last);
                 String myLast2=getNextDate(last2);
-                last=punhaEkda(myLast);
-                last2=punhaEkdaWedding(myLast2);
+                last=addDobsToMonthEnd(myLast);
+                last2=addWeddingsToMonthEnd(myLast2);
             }
 
 
-			Iterator<String> it51 = newList.iterator();
-			while(it51.hasNext()){
-				String v51 = it51.next();
-				boolean matches1 = "".equals(v51.trim());
+			Iterator<String> dobIterator = newList.iterator();
+			while(dobIterator.hasNext()){
+				String dob = dobIterator.next();
+				boolean matches1 = "".equals(dob.trim());
 				if(matches1){
-					it51.remove();
+					dobIterator.remove();
 				}
 			}
 
-			Iterator<String> it61 = newList2.iterator();
-			while(it61.hasNext()){
-				String v61 = it61.next();
-				boolean matches1 = "".equals(v61.trim());
+			Iterator<String> weddingIterator = newList2.iterator();
+			while(weddingIterator.hasNext()){
+				String wedding = weddingIterator.next();
+				boolean matches1 = "".equals(wedding.trim());
 				if(matches1){
-					it61.remove();
+					weddingIterator.remove();
 				}
 			}
 
@@ -749,7 +749,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 	}
 
 
-	void firekda(String myStr)
+	void getDataForNextDays(String myStr)
 	{
 		for(int l=0;l<arrDob.size();l++)
 		{
@@ -771,16 +771,16 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
             count++;
 			if(count==arrDob.size())
 			{
-				firekda(myStr);
+				getDataForNextDays(myStr);
 
 			}
 		}
 
 	}
 
-	String punhaEkda(String myStr)
+	String addDobsToMonthEnd(String myStr)
 	{
-		String punhaEkdaa="";
+		String monthEnd="";
 		try {
 
 			final String OLD_FORMAT = "dd-MMM";
@@ -803,7 +803,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 			System.out.println("Today            : " + dateFormat.format(d));
 			System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
 
-			punhaEkdaa=dateFormat.format(lastDayOfMonth);
+			monthEnd=dateFormat.format(lastDayOfMonth);
 
 
 			SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
@@ -843,11 +843,11 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
 		} catch(ParseException e){
 			e.printStackTrace();
 		}
-		return punhaEkdaa;
+		return monthEnd;
 	}
-    String punhaEkdaWedding(String myStr)
+    String addWeddingsToMonthEnd(String myStr)
     {
-        String punhaEkdaa="";
+        String monthEnd="";
         try {
 
             final String OLD_FORMAT = "dd-MMM";
@@ -869,7 +869,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
             System.out.println("Today            : " + dateFormat.format(d));
             System.out.println("Last Day of Month: " + dateFormat.format(lastDayOfMonth));
 
-            punhaEkdaa=dateFormat.format(lastDayOfMonth);
+            monthEnd=dateFormat.format(lastDayOfMonth);
 
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
@@ -911,7 +911,7 @@ public class Todays_Birthday extends AppCompatActivity implements Comparator<TBA
         } catch(ParseException e){
             e.printStackTrace();
         }
-        return punhaEkdaa;
+        return monthEnd;
     }
 	private void getdata(String mystr) {
 

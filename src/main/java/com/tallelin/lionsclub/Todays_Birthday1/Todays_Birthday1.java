@@ -157,9 +157,9 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         String ddob = object.getString("Dob").trim();
                         String ffname = object.getString("F_name").trim();
                         String llname = object.getString("L_name").trim();
-                        String fffname = handleNullString(ffname.trim());
-                        String lllname = handleNullString(llname.trim());
-                        String name = fffname + " " + lllname;
+                        String firstName = handleNullString(ffname.trim());
+                        String lastName = handleNullString(llname.trim());
+                        String name = firstName + " " + lastName;
                         String cellphone = handleNullString(mobile1.trim());
                         String anversary = handleNullString(dwedding.trim());
                         String realname = handleNullString(name.trim());
@@ -305,9 +305,9 @@ public class Todays_Birthday1 extends AppCompatActivity {
                         String ddob = object.getString("Dob").trim();
                         String ffname = object.getString("F_name").trim();
                         String llname = object.getString("L_name").trim();
-                        String fffname = handleNullString(ffname.trim());
-                        String lllname = handleNullString(llname.trim());
-                        String name = fffname + " " + lllname;
+                        String firstName = handleNullString(ffname.trim());
+                        String lastName = handleNullString(llname.trim());
+                        String name = firstName + " " + lastName;
                         String cellphone = handleNullString(mobile1.trim());
                         String anversary = handleNullString(dwedding.trim());
                         String realname = handleNullString(name.trim());
@@ -426,14 +426,14 @@ public class Todays_Birthday1 extends AppCompatActivity {
             index = 0;
         }
         for (int q = index; q < arrWedding.size(); q++) {
-            String sdasdas = arrWedding.get(q);
-            finalarraywedding.add(sdasdas);
-            Log.e("aa", sdasdas + "");
+            String date = arrWedding.get(q);
+            finalarraywedding.add(date);
+            Log.e("aa", date + "");
         }
         for (int q = 0; q < index; q++) {
-            String sdasdas = arrWedding.get(q);
-            Log.e("bb", sdasdas + "");
-            finalarraywedding.add(sdasdas);
+            String date = arrWedding.get(q);
+            Log.e("bb", date + "");
+            finalarraywedding.add(date);
         }
         Log.e("finalarraywedding", finalarraywedding + "");
 
@@ -486,14 +486,14 @@ public class Todays_Birthday1 extends AppCompatActivity {
             index = 0;
         }
         for (int q = index; q < arrWedding.size(); q++) {
-            String sdasdas = arrWedding.get(q);
-            finalarraywedding.add(sdasdas);
-            Log.e("aa", sdasdas + "");
+            String date = arrWedding.get(q);
+            finalarraywedding.add(date);
+            Log.e("aa", date + "");
         }
         for (int q = 0; q < index; q++) {
-            String sdasdas = arrWedding.get(q);
-            Log.e("bb", sdasdas + "");
-            finalarraywedding.add(sdasdas);
+            String date = arrWedding.get(q);
+            Log.e("bb", date + "");
+            finalarraywedding.add(date);
         }
         Log.e("finalarraywedding", finalarraywedding + "");
 

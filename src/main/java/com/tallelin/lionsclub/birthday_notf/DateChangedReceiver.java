@@ -189,7 +189,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             {
                 Log.w("birthdayname1",birthdayname1);
                 Log.w("contact1", contact1);
-                noification1();
+                anniversaryNotification();
             }
             else
             {
@@ -246,7 +246,7 @@ public class DateChangedReceiver extends BroadcastReceiver
             notificationManager.notify(0, notification);
     }
 
-    void noification1()
+    void anniversaryNotification()
     {
         nameArr1 = new String[itemnames1.size()];
         contactArr1 = new String[itemcontact1.size()];

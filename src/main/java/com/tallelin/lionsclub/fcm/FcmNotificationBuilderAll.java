@@ -116,7 +116,7 @@ public class FcmNotificationBuilderAll {
     public void send() {
         RequestBody requestBody = null;
         try {
-            JSONObject body = TextUtils.isEmpty(mReceiverFirebaseToken) ? getValidJsonBody() : getValidJsonBody2();
+            JSONObject body = TextUtils.isEmpty(mReceiverFirebaseToken) ? getValidJsonBody() : getValidJsonBodyToReceiver();
             requestBody = RequestBody.create(MEDIA_TYPE_JSON, body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class FcmNotificationBuilderAll {
      * sets the notification key (title and body, which the chat branch of receivers reads), so the
      * OS displays it when the app is in the background.
      */
-    private JSONObject getValidJsonBody2() throws JSONException {
+    private JSONObject getValidJsonBodyToReceiver() throws JSONException {
         JSONObject jsonObjectBody = new JSONObject();
         jsonObjectBody.put(KEY_TO, mReceiverFirebaseToken);
 

@@ -110,7 +110,7 @@ public class CreateGroup extends AppCompatActivity {
      * Capitalise.toTitleCase. Each call adds one member entry under a fresh push() key. A failed
      * write is only logged.
      */
-    public void addgrp2(Map<String, String> map){
+    public void addGroupMember(Map<String, String> map){
          grpName = edGroup.getText().toString().trim();
         String GroupN = Capitalise.toTitleCase(grpName);
         mDatabaseReference.child("Group Users").child(GroupN).push().setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -205,12 +205,12 @@ public class CreateGroup extends AppCompatActivity {
                 // The same map is reused: put replaces its single "members" value before each
                 // write.
                 map.put("members",  Name);
-                addgrp2(map);
+                addGroupMember(map);
 
                 for (int i = 0; i < outputList2.size(); i++) {
                         map.put("members",  outputList2.get(i));
                         Log.w("getItem2222", "" + outputList2.get(i));
-                        addgrp2(map);
+                        addGroupMember(map);
                 }
 
                 startActivity(new Intent(CreateGroup.this, ChatMainActivityPage.class));
