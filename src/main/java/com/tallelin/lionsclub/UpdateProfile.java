@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -160,7 +161,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         Log.w("selecteduploaded", strDob);
                     }
-                }, 1900, 0, 1).show();
+                }, 1900, Calendar.JANUARY, 1).show();
             }
         });
         ed_wedding.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +198,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         Log.w("selecteduploaded", strWedding);
                     }
-                }, 1900, 0, 1).show();
+                }, 1900, Calendar.JANUARY, 1).show();
 
             }
         });

@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -137,8 +138,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         tv_dob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens at 1 January 1900, since the month argument is zero-based and 0
-                // means January.
+                // The picker opens at 1 January 1900.
                 new DatePickerDialog(UpdateProfile2.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -171,7 +171,7 @@ public class UpdateProfile2 extends AppCompatActivity {
 
                         Log.w("selecteduploaded",strDob);
                     }
-                }, 1900,0,1).show();
+                }, 1900,Calendar.JANUARY,1).show();
             }
         });
         tv_wedding.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class UpdateProfile2 extends AppCompatActivity {
 
                         Log.w("selecteduploaded",strWedding);
                     }
-                }, 1900,0,1).show();
+                }, 1900,Calendar.JANUARY,1).show();
             }
         });
 
