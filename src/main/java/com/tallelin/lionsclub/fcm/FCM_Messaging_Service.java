@@ -188,7 +188,6 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                                 GroupListActor grpActor = new GroupListActor();
                                 grpActor.setGroupName(postSnapshot.getKey());
                                 for (DataSnapshot data1 : postSnapshot.getChildren()) {
-
                                     for (DataSnapshot data11 : data1.getChildren()) {
                                         Log.w("NameFromFirebase", "" + data11.getValue());
                                         Log.w("Name", "" + Name);
